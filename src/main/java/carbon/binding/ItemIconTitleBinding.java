@@ -1,0 +1,122 @@
+package carbon.binding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import carbon.BindingIds;
+import carbon.ResourceIds;
+import carbon.model.ItemModel;
+
+/**
+ * Binds an ItemModel's title to titleView. The icon view is kept in a field but never written by
+ * c().
+ */
+public class ItemIconTitleBinding extends AbstractIconTextBinding {
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    // Maps the icon's view id to binding slot 2. The icon is found by id, not by tag.
+    sViewsWithIds.put(ResourceIds.carbon_itemIcon, 2);
+  }
+
+  // 0x1: model changed, 0x2: full rebind requested
+  private long mDirtyFlags = -1L;
+  // views
+  private final carbon.widget.LinearLayout rootLayout;
+
+  public ItemIconTitleBinding(android.databinding.d bindingComponent, View root) {
+    // Three binding slots: 0 is the root layout, 1 the title, 2 the icon.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+
+  private ItemIconTitleBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (carbon.widget.ImageView) bindings[2]
+        , (carbon.widget.TextView) bindings[1]
+        );
+    // Only tag-found views are untagged here. The icon, listed in sViewsWithIds, is left alone.
+    this.titleView.setTag(null);
+    this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    b(root);
+    // Replaces the initial -1 (all bits set) with 0x2, so the first c() pass still writes the
+    // title.
+    invalidateAll();
+  }
+
+  @Override
+  public boolean a(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BindingIds.model == variableId) {
+      setModel((ItemModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  /**
+   * The field is assigned before the flag is set. Any c() pass that sees bit 0x1 then reads this
+   * model.
+   */
+  public void setModel(ItemModel model) {
+    this.model = model;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    a(BindingIds.model);
+    super.g();
+  }
+
+  /**
+   * Flags are swapped to 0 under the lock and the model is read afterwards. A setModel racing this
+   * pass sets 0x1 again and is handled next pass.
+   */
+  @Override
+  protected void c() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    java.lang.CharSequence modelTitle = null;
+    carbon.model.ItemModel model = this.model;
+
+    if ((dirtyFlags & 0x3L) != 0) {
+
+
+        // With a null model, modelTitle stays null and null is passed on for the title.
+        if (model != null) {
+          // read model.title
+          modelTitle = model.getTitle();
+        }
+    }
+    if ((dirtyFlags & 0x3L) != 0) {
+
+      android.databinding.a.c_2.a(this.titleView, modelTitle);
+    }
+  }
+  /**
+   * True while any flag bit is set, including the initial -1.
+   */
+  @Override
+  public boolean f() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x2L;
+    }
+    g();
+  }
+
+}

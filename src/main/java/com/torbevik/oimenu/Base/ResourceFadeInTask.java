@@ -1,0 +1,20 @@
+package com.torbevik.oimenu.Base;
+
+/**
+ * Fade in task for loading/setting resource into ImageView
+ */
+class ResourceFadeInTask implements Runnable {
+    ResourceFadeInTask(CustomImageView v)
+    {
+        view = v;
+    }
+    final CustomImageView view;
+    @Override
+    public void run() {
+
+        // Fits before fading, so the image appears already sized.
+        view.fitToParent();
+        view.animate().alpha(1.0f);
+
+    }
+}

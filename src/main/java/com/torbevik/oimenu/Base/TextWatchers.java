@@ -1,0 +1,28 @@
+package com.torbevik.oimenu.Base;
+
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.lang.reflect.Method;
+
+/**
+ * Factory for the CPF/CNPJ TextWatcher
+ */
+public abstract class TextWatchers {
+
+    /**
+     * The watcher is returned but not attached. The caller must add it to the same EditText it was
+     * given.
+     */
+    public static TextWatcher create(EditText ed) {
+        return createWithCallback(ed, null, null);
+    }
+
+    /**
+     * cM is invoked on cT with the current text after each change. cT may be null only for a
+     * static method.
+     */
+    public static TextWatcher createWithCallback(EditText ed, Method cM, Object cT) {
+        return new CpfCnpjTextWatcher(ed, cM, cT);
+    }
+}

@@ -1,0 +1,25 @@
+package com.torbevik.oimenu.Cart;
+
+import android.view.View;
+
+/**
+ * Minus button: lowers the quantity by one. adjustQuantity enforces the limits.
+ */
+class DecreaseClickListener implements View.OnClickListener {
+
+    final CartAdapter adapter;
+
+
+    DecreaseClickListener(CartAdapter all) {
+        adapter = all;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        CartAdapter.ViewHolder viewHolder = (CartAdapter.ViewHolder) view.getTag();
+
+        viewHolder.adjustQuantity(false);
+    }
+
+}

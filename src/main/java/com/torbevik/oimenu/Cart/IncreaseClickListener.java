@@ -1,0 +1,25 @@
+package com.torbevik.oimenu.Cart;
+
+import android.view.View;
+
+/**
+ * Plus button: raises the quantity by one, under the same limits as decrease.
+ */
+class IncreaseClickListener implements View.OnClickListener {
+
+    final CartAdapter adapter;
+
+
+    IncreaseClickListener(CartAdapter all) {
+        adapter = all;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        CartAdapter.ViewHolder viewHolder = (CartAdapter.ViewHolder) view.getTag();
+
+        viewHolder.adjustQuantity(true);
+    }
+
+}

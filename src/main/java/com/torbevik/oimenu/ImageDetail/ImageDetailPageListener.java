@@ -1,0 +1,31 @@
+package com.torbevik.oimenu.ImageDetail;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+
+class ImageDetailPageListener implements ViewPager.OnPageChangeListener {
+
+    final ImageDetailFragment fragment;
+
+    ImageDetailPageListener(ImageDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Any call here stamps lastTouchTime, which holds off auto-advance for another 5000 ms.
+     */
+    @Override
+    public void b(int position) {
+        this.fragment.lastTouchTime = (long) SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void a(int value) {
+
+    }
+}

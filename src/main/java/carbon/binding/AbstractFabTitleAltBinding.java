@@ -13,7 +13,7 @@ public abstract class AbstractFabTitleAltBinding extends android.databinding.Vie
   // variables
   protected carbon.model.ItemModel model;
 
-  protected AbstractFabTitleAltBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractFabTitleAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.FloatingActionButton fabView
     , carbon.widget.TextView titleView
   ) {

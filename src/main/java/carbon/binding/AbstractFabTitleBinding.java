@@ -13,7 +13,7 @@ public abstract class AbstractFabTitleBinding extends android.databinding.ViewDa
   // variables
   protected carbon.model.ItemModel model;
 
-  protected AbstractFabTitleBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractFabTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.FloatingActionButton fabView
     , carbon.widget.TextView titleView
   ) {

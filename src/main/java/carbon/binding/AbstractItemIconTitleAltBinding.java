@@ -13,7 +13,7 @@ public abstract class AbstractItemIconTitleAltBinding extends android.databindin
   // variables
   protected carbon.model.ItemModel model;
 
-  protected AbstractItemIconTitleAltBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractItemIconTitleAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.ImageView iconView
     , carbon.widget.TextView titleView
   ) {

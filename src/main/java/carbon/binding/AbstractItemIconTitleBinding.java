@@ -13,7 +13,7 @@ public abstract class AbstractItemIconTitleBinding extends android.databinding.V
   // variables
   protected carbon.model.ItemModel model;
 
-  protected AbstractItemIconTitleBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractItemIconTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.ImageView iconView
     , carbon.widget.TextView titleView
   ) {

@@ -13,7 +13,7 @@ public abstract class AbstractMarkerTitleBinding extends android.databinding.Vie
   // variables
   protected carbon.model.MarkerModel model;
 
-  protected AbstractMarkerTitleBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractMarkerTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.TextMarker markerView
     , carbon.widget.TextView titleView
   ) {

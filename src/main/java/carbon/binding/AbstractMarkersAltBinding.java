@@ -17,7 +17,7 @@ public abstract class AbstractMarkersAltBinding extends android.databinding.View
   // variables
   protected carbon.model.DetailModel model;
 
-  protected AbstractMarkersAltBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractMarkersAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.TextView dateView
     , carbon.widget.TextMarker markerOne
     , carbon.widget.TextMarker markerTwo

@@ -17,7 +17,7 @@ public abstract class AbstractMarkersBinding extends android.databinding.ViewDat
   // variables
   protected carbon.model.DetailModel model;
 
-  protected AbstractMarkersBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractMarkersBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.TextView dateView
     , carbon.widget.TextMarker markerOne
     , carbon.widget.TextMarker markerTwo

@@ -20,7 +20,7 @@ public abstract class AbstractRatingMarkersBinding extends android.databinding.V
   // variables
   protected carbon.model.RatingModel model;
 
-  protected AbstractRatingMarkersBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+  protected AbstractRatingMarkersBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     , carbon.widget.ImageView iconView
     , carbon.widget.TextView titleView
     , carbon.widget.TextMarker markerOne

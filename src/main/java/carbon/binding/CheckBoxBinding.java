@@ -103,4 +103,8 @@ public class CheckBoxBinding extends AbstractCheckBoxBinding {
         }
         requestRebind();
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

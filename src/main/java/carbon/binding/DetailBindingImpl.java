@@ -134,4 +134,8 @@ public class DetailBindingImpl extends AbstractDetailBinding  {
             android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIcon);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -132,4 +132,8 @@ public class DropDownBindingImpl extends AbstractDropDownBinding  {
             this.inputLayout.setLabel(modelLabel);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

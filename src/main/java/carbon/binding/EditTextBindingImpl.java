@@ -122,4 +122,8 @@ public class EditTextBindingImpl extends AbstractEditTextBinding  {
             this.inputLayout.setLabel(modelLabel);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

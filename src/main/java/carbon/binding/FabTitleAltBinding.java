@@ -19,12 +19,12 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
   // views
   private final carbon.widget.LinearLayout rootLayout;
 
-  public FabTitleAltBinding(android.databinding.d bindingComponent, View root) {
+  public FabTitleAltBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // Slots: 0 is the root, 1 the title, 2 the FAB. This is the reverse of FabTitleBinding's
     // order, and the casts depend on it.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private FabTitleAltBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private FabTitleAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (carbon.widget.FloatingActionButton) bindings[2]
         , (carbon.widget.TextView) bindings[1]
@@ -34,14 +34,14 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
     this.titleView.setTag(null);
     this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    b(root);
+    setRootTag(root);
     // The initial -1 becomes 0x2, which still falls in the 0x3 mask, so the first pass binds
     // everything.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((ItemModel) variable);
@@ -60,15 +60,15 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
    * Swaps the flags out under the lock, then reads the model without holding it.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -93,7 +93,7 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
       this.fabView.setEnabled(modelIsEnabled);
-      android.databinding.a.c_2.a(this.titleView, modelTitle);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
       this.titleView.setEnabled(modelIsEnabled);
     }
   }
@@ -101,7 +101,7 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
    * Reports pending work while any flag bit is set.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -114,7 +114,11 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

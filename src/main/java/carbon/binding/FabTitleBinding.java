@@ -19,11 +19,11 @@ public class FabTitleBinding extends AbstractFabTitleBinding  {
   // views
   private final carbon.widget.LinearLayout rootLayout;
 
-  public FabTitleBinding(android.databinding.d bindingComponent, View root) {
+  public FabTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // No views are found by id. Slot 0 is the root, 1 the FAB, 2 the title.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private FabTitleBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private FabTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (carbon.widget.FloatingActionButton) bindings[1]
         , (carbon.widget.TextView) bindings[2]
@@ -33,13 +33,13 @@ public class FabTitleBinding extends AbstractFabTitleBinding  {
     this.titleView.setTag(null);
     this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    b(root);
+    setRootTag(root);
     // Starts with flag 0x2, so the first pass applies both title and enabled state.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((ItemModel) variable);
@@ -58,8 +58,8 @@ public class FabTitleBinding extends AbstractFabTitleBinding  {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
@@ -67,7 +67,7 @@ public class FabTitleBinding extends AbstractFabTitleBinding  {
    * pass.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -93,14 +93,14 @@ public class FabTitleBinding extends AbstractFabTitleBinding  {
       // The FAB and label always receive the same enabled value.
       this.fabView.setEnabled(modelIsEnabled);
       this.titleView.setEnabled(modelIsEnabled);
-      android.databinding.a.c_2.a(this.titleView, modelTitle);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
     }
   }
   /**
    * True while any flag bit is set, including the initial -1.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -113,7 +113,11 @@ public class FabTitleBinding extends AbstractFabTitleBinding  {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

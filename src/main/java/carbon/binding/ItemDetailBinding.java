@@ -35,9 +35,9 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
             , (carbon.widget.TextView) bindings[3]
             , (carbon.widget.TextView) bindings[2]
             );
-        this.datesView.setTag(null);
+        this.dateView.setTag(null);
         this.subtitleView.setTag(null);
-        this.textView.setTag(null);
+        this.descriptionView.setTag(null);
         this.rootLayout = (carbon.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.mboundView1 = (carbon.widget.ImageView) bindings[1];
@@ -72,7 +72,7 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
     public void setItem(carbon.model.DetailModel Item) {
         // The field is written before the dirty bit is set, so the pass the bit triggers reads the
         // new item.
-        this.data = Item;
+        this.model = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -88,7 +88,7 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        carbon.model.DetailModel Item = data;
+        carbon.model.DetailModel Item = model;
         android.graphics.drawable.Drawable ItemImage = null;
         java.lang.String itemSubtitle = null;
         java.lang.String itemText = null;
@@ -113,9 +113,9 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.datesView, itemDate);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, itemDate);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, itemSubtitle);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, itemText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, itemText);
             android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, ItemImage);
         }
     }
@@ -134,5 +134,9 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
                 mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

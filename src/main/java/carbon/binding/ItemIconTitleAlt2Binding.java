@@ -26,12 +26,12 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
   // views
   private final carbon.widget.LinearLayout rootLayout;
 
-  public ItemIconTitleAlt2Binding(android.databinding.d bindingComponent, View root) {
+  public ItemIconTitleAlt2Binding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // Three slots: 0 is the root layout, 1 the title, 2 the icon.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private ItemIconTitleAlt2Binding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private ItemIconTitleAlt2Binding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (carbon.widget.ImageView) bindings[2]
         , (carbon.widget.TextView) bindings[1]
@@ -40,13 +40,13 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
     this.titleView.setTag(null);
     this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    b(root);
+    setRootTag(root);
     // Sets 0x2, which lies within the 0x3 mask, so the first c() pass binds the title.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((ItemModel) variable);
@@ -65,8 +65,8 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
@@ -74,7 +74,7 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
    * next one.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -94,14 +94,14 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      android.databinding.a.c_2.a(this.titleView, modelTitle);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
     }
   }
   /**
    * True while any flag bit is set.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -114,7 +114,11 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

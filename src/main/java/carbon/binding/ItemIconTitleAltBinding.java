@@ -26,13 +26,13 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
   // views
   private final carbon.widget.LinearLayout rootLayout;
 
-  public ItemIconTitleAltBinding(android.databinding.d bindingComponent, View root) {
+  public ItemIconTitleAltBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // Three slots: 0 is the root layout, 1 the title, 2 the icon. The casts below depend on this
     // order.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private ItemIconTitleAltBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private ItemIconTitleAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (carbon.widget.ImageView) bindings[2]
         , (carbon.widget.TextView) bindings[1]
@@ -42,14 +42,14 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
     this.titleView.setTag(null);
     this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    b(root);
+    setRootTag(root);
     // Overwrites the initial -1 with 0x2, which is still inside the 0x3 mask, so the first pass
     // binds the title.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((ItemModel) variable);
@@ -69,15 +69,15 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
    * Takes and clears all flags atomically, then reads the model outside the lock.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -97,14 +97,14 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      android.databinding.a.c_2.a(this.titleView, modelTitle);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
     }
   }
   /**
    * Reports pending work whenever any flag bit remains set.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -117,7 +117,11 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -26,28 +26,28 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
   // views
   private final carbon.widget.LinearLayout rootLayout;
 
-  public ItemIconTitleBinding(android.databinding.d bindingComponent, View root) {
+  public ItemIconTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // Three binding slots: 0 is the root layout, 1 the title, 2 the icon.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private ItemIconTitleBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private ItemIconTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (carbon.widget.ImageView) bindings[2]
         , (carbon.widget.TextView) bindings[1]
         );
     // Only tag-found views are untagged here. The icon, listed in sViewsWithIds, is left alone.
-    this.titleView.setTag(null);
+    this.textView.setTag(null);
     this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    b(root);
+    setRootTag(root);
     // Replaces the initial -1 (all bits set) with 0x2, so the first c() pass still writes the
     // title.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((ItemModel) variable);
@@ -67,8 +67,8 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
@@ -76,7 +76,7 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
    * pass sets 0x1 again and is handled next pass.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -96,14 +96,14 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      android.databinding.a.c_2.a(this.titleView, modelTitle);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, modelTitle);
     }
   }
   /**
    * True while any flag bit is set, including the initial -1.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -116,7 +116,11 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

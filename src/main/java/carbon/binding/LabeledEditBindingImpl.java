@@ -125,4 +125,8 @@ public class LabeledEditBindingImpl extends AbstractLabeledEditBinding  {
             this.inputLayout.setLabel(modelLabel);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -28,12 +28,12 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
   private final carbon.widget.RelativeLayout rootLayout;
   private final carbon.widget.ImageView iconView;
 
-  public MarkerTitleBinding(android.databinding.d bindingComponent, View root) {
+  public MarkerTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // Four slots: 0 is the root, 1 the icon, 2 the title, 3 the marker.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private MarkerTitleBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private MarkerTitleBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (carbon.widget.TextMarker) bindings[3]
         , (carbon.widget.TextView) bindings[2]
@@ -46,13 +46,13 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
     // base.
     this.iconView = (carbon.widget.ImageView) bindings[1];
     this.iconView.setTag(null);
-    b(root);
+    setRootTag(root);
     // The initial -1 becomes 0x2, so the first pass sets both text and icon.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((MarkerModel) variable);
@@ -71,15 +71,15 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
    * Flags are swapped out under the lock, and the model is read afterwards.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -102,15 +102,15 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      android.databinding.a.c_2.a(this.titleView, modelText);
-      android.databinding.a.a_2.a(this.iconView, modelIcon);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelText);
+      android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIcon);
     }
   }
   /**
    * True while any flag bit is set.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -123,7 +123,11 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -30,11 +30,11 @@ public class MarkersBinding extends AbstractMarkersBinding {
   private final carbon.widget.RelativeLayout rootLayout;
   private final carbon.widget.ImageView iconView;
 
-  public MarkersBinding(android.databinding.d bindingComponent, View root) {
+  public MarkersBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // Eight slots: 0 root, 1 icon, 2 description, 3 subtitle, 4 date, 5 to 7 markers.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
-  private MarkersBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private MarkersBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The casts depend on the slot indices above. A layout reorder must update each one.
     super(bindingComponent, root, 0
         , (carbon.widget.TextView) bindings[4]
@@ -52,13 +52,13 @@ public class MarkersBinding extends AbstractMarkersBinding {
     this.rootLayout.setTag(null);
     this.iconView = (carbon.widget.ImageView) bindings[1];
     this.iconView.setTag(null);
-    b(root);
+    setRootTag(root);
     // The initial -1 becomes 0x2, inside the 0x3 mask, so the first pass binds all four views.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((DetailModel) variable);
@@ -77,15 +77,15 @@ public class MarkersBinding extends AbstractMarkersBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
    * Flags are taken and cleared under the lock, then the model is read outside it.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -115,17 +115,17 @@ public class MarkersBinding extends AbstractMarkersBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
       // subtitleView shows the external source and descriptionView shows the text.
-      android.databinding.a.c_2.a(this.dateView, modelDate);
-      android.databinding.a.c_2.a(this.subtitleView, modelExternalSource);
-      android.databinding.a.c_2.a(this.descriptionView, modelText);
-      android.databinding.a.a_2.a(this.iconView, modelIcon);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, modelDate);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, modelExternalSource);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, modelText);
+      android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIcon);
     }
   }
   /**
    * True while any flag bit is set.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -138,7 +138,11 @@ public class MarkersBinding extends AbstractMarkersBinding {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

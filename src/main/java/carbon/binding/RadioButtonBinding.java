@@ -102,4 +102,8 @@ public class RadioButtonBinding extends AbstractRadioButtonBinding {
         }
         requestRebind();
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

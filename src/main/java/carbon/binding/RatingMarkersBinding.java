@@ -29,12 +29,12 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
   // views
   private final carbon.widget.RelativeLayout rootLayout;
 
-  public RatingMarkersBinding(android.databinding.d bindingComponent, View root) {
+  public RatingMarkersBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // Nine slots: 0 root, 1 icon, 2 caption, 3 rating bar, 4 title, 5 summary, 6 to 8 markers.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
 
-  private RatingMarkersBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+  private RatingMarkersBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The casts below depend on these slot indices. Changing the layout's view order means
     // updating each one.
     super(bindingComponent, root, 0
@@ -55,13 +55,13 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
     this.captionView.setTag(null);
     this.rootLayout = (carbon.widget.RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    b(root);
+    setRootTag(root);
     // Starts with 0x2 inside the 0x3 mask, so the first pass binds every view.
     invalidateAll();
   }
 
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingIds.model == variableId) {
       setModel((RatingModel) variable);
@@ -80,8 +80,8 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BindingIds.model);
-    super.g();
+    notifyPropertyChanged(BindingIds.model);
+    super.requestRebind();
   }
 
   /**
@@ -89,7 +89,7 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
    * one.
    */
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -122,18 +122,18 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
       // titleView shows the date, summaryView the external source, and captionView the text.
-      android.databinding.a.a_2.a(this.iconView, modelIcon);
-      android.databinding.a.c_2.a(this.titleView, modelDate);
-      android.databinding.a.b_2.a(this.ratingBar, modelRating);
-      android.databinding.a.c_2.a(this.summaryView, modelExternalSource);
-      android.databinding.a.c_2.a(this.captionView, modelText);
+      android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIcon);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelDate);
+      android.databinding.adapters.RatingBarBindingAdapter.setRating(this.ratingBar, modelRating);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.summaryView, modelExternalSource);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.captionView, modelText);
     }
   }
   /**
    * Reports pending work while any flag bit is set.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -146,7 +146,11 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

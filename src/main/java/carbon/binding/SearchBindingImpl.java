@@ -118,4 +118,8 @@ public class SearchBindingImpl extends AbstractSearchBinding  {
             android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIcon);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -96,4 +96,8 @@ public class StringBindingImpl extends AbstractStringBinding  {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, textValue);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -103,4 +103,8 @@ public class TextMarkerBindingImpl extends AbstractTextMarkerBinding  {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, modelText);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -112,4 +112,8 @@ public class TextViewBindingImpl extends AbstractTextViewBinding  {
             android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIcon);
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

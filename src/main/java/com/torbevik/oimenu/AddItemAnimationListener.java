@@ -24,7 +24,7 @@ class AddItemAnimationListener implements Animator.AnimatorListener {
 
     public void onAnimationEnd(Animator animation) {
         // The product is shown only after the animation ends, at the given index.
-        activity.addCartFragment.showProduct(item, index);
+        activity.addCartFragment.selectProduct(item, index);
         // Detach this listener so later animations on addContainer don't show the product again.
         activity.addContainer.animate().setListener(null);
     }

@@ -39,8 +39,8 @@ class AddToCartAnimationListener implements Animator.AnimatorListener {
 
             // Walking backwards while inserting at 0 keeps the category order ahead of older
             // entries, e.g. ids [4,7] with pending [9] gives [4,7,9].
-            for (int i = activity.addCartFragment.getItem().getCategoryIds().size() - 1; i > -1; i--) {
-                Integer categoryId = activity.addCartFragment.getItem().getCategoryIds().get(i);
+            for (int i = activity.addCartFragment.getProduct().getCategoryIds().size() - 1; i > -1; i--) {
+                Integer categoryId = activity.addCartFragment.getProduct().getCategoryIds().get(i);
 
                 activity.pendingIndexes.add(0, categoryId);
             }

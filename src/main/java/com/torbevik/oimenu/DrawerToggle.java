@@ -16,15 +16,15 @@ class DrawerToggle extends ActionBarDrawerToggle {
     /**
      * Besides the base call, this redraws the options menu and unlocks the drawer.
      */
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.invalidateOptionsMenu();
         // DrawerLayout lock mode 0 is LOCK_MODE_UNLOCKED.
         activity.drawerLayout.setDrawerLockMode(0);
     }
 
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         activity.invalidateOptionsMenu();
         // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED.
         activity.drawerLayout.setDrawerLockMode(1);

@@ -26,7 +26,7 @@ class HideAnimationListener implements Animator.AnimatorListener {
 
         if (activity.scannerListener != null) {
             // The result is delivered only after the container is gone.
-            activity.scannerListener.onResult(index, message);
+            activity.scannerListener.onScanResult(index, message);
         }
 
         // Cleared so the same listener never gets a second result.

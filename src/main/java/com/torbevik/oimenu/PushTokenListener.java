@@ -19,7 +19,7 @@ class PushTokenListener implements OnSuccessListener<InstanceIdResult> {
 
     @Override
     public void onSuccess(InstanceIdResult instanceIdResult) {
-        String newToken = instanceIdResult.a();
+        String newToken = instanceIdResult.getToken();
 
         AppGlobal appGlobal = (AppGlobal) activity.getApplicationContext();
         JSONObject settings = appGlobal.getSettings();

@@ -57,10 +57,10 @@ public class SearchResultAdapter extends ArrayAdapter<Product> {
 
         // Visibility and image are set in both branches because recycled rows would otherwise keep
         // the previous product's state.
-        if (item.getImages().getUrl() != "") {
+        if (item.getImages().getSmall() != "") {
             viewHolder.imageView.setVisibility(View.VISIBLE);
 
-            AppGlobal.getInstance().getDatabase().displayImage(item.getImages().getUrl(), viewHolder.imageView);
+            AppGlobal.getInstance().getDatabase().displayImage(item.getImages().getSmall(), viewHolder.imageView);
         } else {
             viewHolder.imageView.setVisibility(View.GONE);
             // Reset the image so a recycled row never holds the previous product's picture.

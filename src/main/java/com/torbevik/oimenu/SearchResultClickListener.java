@@ -13,7 +13,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions past the end of searchResults are ignored instead of indexing out of range.
         if (position < activity.searchResults.size()) {
-            activity.showAddCartItem(activity.searchResults.get(position).getId());
+            activity.openItem(activity.searchResults.get(position).getId());
         }
 
         // Clearing the text and closing search happen even when no product was opened.

@@ -30,7 +30,7 @@ class TouchDispatchListener implements View.OnTouchListener {
 
         // While the window lacks focus, the drawer check passes, or any overlay container is
         // visible, touches are swallowed with no further action.
-        if (!activity.hasWindowFocus() || activity.drawerLayout.i(activity.drawerContent) || activity.addContainer.getVisibility() == View.VISIBLE || activity.accountContainer.getVisibility() == View.VISIBLE || activity.imageDetailContainer.getVisibility() == View.VISIBLE || activity.scannerContainer.getVisibility() == View.VISIBLE) {
+        if (!activity.hasWindowFocus() || activity.drawerLayout.isDrawerOpen(activity.drawerContent) || activity.addContainer.getVisibility() == View.VISIBLE || activity.accountContainer.getVisibility() == View.VISIBLE || activity.imageDetailContainer.getVisibility() == View.VISIBLE || activity.scannerContainer.getVisibility() == View.VISIBLE) {
             return true;
         }
 

@@ -421,7 +421,7 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
     }
 
     @Override
-    public void onMessageResult(int requestCode, int which) {
+    public void onResult(int requestCode, int which) {
         if (requestCode==1) {
             if (which==0) {
 

@@ -21,10 +21,9 @@ import com.torbevik.oimenu.MainActivity;
 import com.torbevik.oimenu.R;
 import com.torbevik.oimenu.alert.MessageDialog;
 import com.torbevik.oimenu.image.ImageLoader;
-import com.torbevik.oimenu.model.menu.MenuProduct;
 import com.torbevik.oimenu.product.AttributeGroup;
 import com.torbevik.oimenu.product.AttributeOption;
-import com.torbevik.oimenu.model.product.Product;
+import com.torbevik.oimenu.product.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
     VerticalViewPager pager;
     ListView attributesList;
     VisibleItemAdapter adapter;
-    MenuProduct product;
+    com.torbevik.oimenu.model.product.Product product;
     Product cartItem;
     ArrayList<AttributeGroup> items = new ArrayList<>();
     Thread loadingThread;
@@ -211,7 +210,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
                     if (productExist == 1) {
                         AppGlobal.getInstance().getCartItems().add(position, cartItem);
                     } else {
-                        List<MenuProduct> productsList = AppGlobal.getInstance().getActiveMenuItems();
+                        List<com.torbevik.oimenu.model.product.Product> productsList = AppGlobal.getInstance().getActiveMenuItems();
                         for (int index = 0; index < productsList.size(); index++) {
                             if (productsList.get(index).getId() == selectedProductId) {
                                 Product newProduct = new Product(productsList.get(index));
@@ -354,7 +353,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
         updateSubtotal();
     }
 
-    public MenuProduct getProduct() {
+    public com.torbevik.oimenu.model.product.Product getProduct() {
         return product;
     }
 
@@ -362,7 +361,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
      * Returns null when no table is set (-1), the id is -1 or not in the active menu, or the
      * product is unavailable or not sellable. A dialog is shown only if showMessages is set.
      */
-    public MenuProduct loadProduct(int productId, boolean showMessages) {
+    public com.torbevik.oimenu.model.product.Product loadProduct(int productId, boolean showMessages) {
         Object foundProduct = null;
         if (AppGlobal.getInstance().getTableId() == -1) {
             if (showMessages) {
@@ -374,7 +373,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
         if (productId != -1) {
             List items = AppGlobal.getInstance().getActiveMenuItems();
             for (int index = 0; index < items.size(); index++) {
-                if (((MenuProduct)items.get(index)).getId() == productId) {
+                if (((com.torbevik.oimenu.model.product.Product)items.get(index)).getId() == productId) {
                     foundProduct = items.get(index);
                     break;
                 }
@@ -387,13 +386,13 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
             }
             return null;
         }
-        if (!((MenuProduct)foundProduct).isAvailable()) {
+        if (!((com.torbevik.oimenu.model.product.Product)foundProduct).isAvailable()) {
             if (showMessages) {
                 new MessageDialog(null, getActivity(), 1, 1, getString(R.string.product_unavailable_text), getString(R.string.product_unavailable_title), getString(R.string.close), "", "");
             }
             return null;
         }
-        if (!((MenuProduct)foundProduct).isSellable()) {
+        if (!((com.torbevik.oimenu.model.product.Product)foundProduct).isSellable()) {
             if (showMessages) {
                 new MessageDialog(null, getActivity(), 1, 1, getString(R.string.product_unavailable_text), getString(R.string.product_unavailable_title), getString(R.string.close), "", "");
             }
@@ -423,43 +422,43 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
 
         this.quantityLimitView.setVisibility(View.INVISIBLE);
 
-        this.titleView.setText(((MenuProduct)foundProduct).getName());
+        this.titleView.setText(((com.torbevik.oimenu.model.product.Product)foundProduct).getName());
         this.titleView.setTextColor(AppGlobal.getInstance().getThemeColor());
-        this.descriptionView.setText(((MenuProduct)foundProduct).getDescription());
+        this.descriptionView.setText(((com.torbevik.oimenu.model.product.Product)foundProduct).getDescription());
 
-        if (((MenuProduct) foundProduct).isLimitAge()) {
+        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isLimitAge()) {
             this.rootView.findViewById(R.id.ivLimitAge).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivLimitAge).setVisibility(View.GONE);
         }
 
-        if (((MenuProduct) foundProduct).isLactoseFree()) {
+        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isLactoseFree()) {
             this.rootView.findViewById(R.id.ivLactoseFree).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivLactoseFree).setVisibility(View.GONE);
         }
 
-        if (((MenuProduct) foundProduct).isGlutenFree()) {
+        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isGlutenFree()) {
             this.rootView.findViewById(R.id.ivGlutenFree).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivGlutenFree).setVisibility(View.GONE);
         }
 
-        if (((MenuProduct) foundProduct).isVegetarian()) {
+        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isVegetarian()) {
             this.rootView.findViewById(R.id.ivVegetarian).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivVegetarian).setVisibility(View.GONE);
         }
         // An empty image url shows the placeholder instead of loading.
-        if (((MenuProduct)foundProduct).getImages().getUrl().length() > 0) {
-            AppGlobal.getInstance().getDatabase().loadImage(((MenuProduct)foundProduct).getImages().getUrl(), this.productImage, this);
+        if (((com.torbevik.oimenu.model.product.Product)foundProduct).getImages().getLarge().length() > 0) {
+            AppGlobal.getInstance().getDatabase().loadImage(((com.torbevik.oimenu.model.product.Product)foundProduct).getImages().getLarge(), this.productImage, this);
         } else {
             this.productImage.setImageResource(R.drawable.noimagebig);
         }
-        return (MenuProduct)foundProduct;
+        return (com.torbevik.oimenu.model.product.Product)foundProduct;
     }
 
-    public void selectProduct(MenuProduct menuProduct, int productId) {
+    public void selectProduct(com.torbevik.oimenu.model.product.Product menuProduct, int productId) {
         this.product = menuProduct;
         this.selectedProductId = productId;
         this.cancelled = false;
@@ -610,7 +609,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
         return false;
     }
 
-    private void animateNextButton(Boolean enabled, boolean skip, boolean addCart) {
+    void animateNextButton(Boolean enabled, boolean skip, boolean addCart) {
         String str;
         // Label priority: add-to-cart, then Skip (only when enabled), then Next.
         if (addCart) {

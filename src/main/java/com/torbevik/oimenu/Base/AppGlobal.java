@@ -37,19 +37,18 @@ import com.torbevik.oimenu.R;
 import com.torbevik.oimenu.model.Schedule;
 import com.torbevik.oimenu.model.catalog.CatalogEntry;
 import com.torbevik.oimenu.model.catalog.CatalogResponse;
-import com.torbevik.oimenu.model.cart.CartItem;
 import com.torbevik.oimenu.model.menu.MenuItem;
 import com.torbevik.oimenu.model.menu.MenuResponse;
 import com.torbevik.oimenu.model.offer.OfferItem;
 import com.torbevik.oimenu.model.offer.OfferResponse;
-import com.torbevik.oimenu.model.menu.Product;
+import com.torbevik.oimenu.model.product.Product;
 import com.torbevik.oimenu.model.product.ProductResponse;
 import com.torbevik.oimenu.model.listing.ListingResponse;
 import com.torbevik.oimenu.model.listing.TimedItems;
 import com.torbevik.oimenu.model.favorite.FavoriteItem;
 import com.torbevik.oimenu.model.favorite.FavoriteResponse;
-import com.torbevik.oimenu.util.ImageLoader;
-import a.b.e.b_2;
+import com.torbevik.oimenu.image.ImageLoader;
+import android.support.multidex.MultiDexApplication;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
@@ -78,7 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppGlobal extends b_2 {
+public class AppGlobal extends MultiDexApplication {
 
 
     public enum OperationMode {
@@ -120,7 +119,9 @@ public class AppGlobal extends b_2 {
     }
 
     public String getApiUrl() {
-        return apiUrl;
+        // Setting "api_url" points the API at another server (e.g. a local back-end).
+        String url = this.getSharedPreferences("MyPreferences", MODE_PRIVATE).getString("api_url", "");
+        return (url.length() > 0) ? url : apiUrl;
     }
 
     public void startSession() {
@@ -191,8 +192,8 @@ public class AppGlobal extends b_2 {
     private Window window;
     private Resources.Theme theme;
     private Hashtable<String, Typeface> typefaces = new Hashtable<>();
-    private List<CartItem> cartItems = new ArrayList<>();
-    private List<CartItem> pendingItems = new ArrayList<>();
+    private List<com.torbevik.oimenu.product.Product> cartItems = new ArrayList<>();
+    private List<com.torbevik.oimenu.product.Product> pendingItems = new ArrayList<>();
     private List<FavoriteItem> promotions;
     private List<TimedItems> proactives;
     private boolean settingsLoaded = true;
@@ -923,14 +924,14 @@ public class AppGlobal extends b_2 {
         setFullscreen(window, true);
     }
 
-    public List<CartItem> getCartItems() {
+    public List<com.torbevik.oimenu.product.Product> getCartItems() {
         if(cartItems != null)
             return cartItems;
 
         return new ArrayList<>();
     }
 
-    public List<CartItem> getPendingItems() {
+    public List<com.torbevik.oimenu.product.Product> getPendingItems() {
         if(pendingItems != null)
             return pendingItems;
 
@@ -1197,7 +1198,7 @@ public class AppGlobal extends b_2 {
             byte[] digest = md.digest();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < digest.length; ++i) {
-                sb.append(Integer.toHexString((digest[i] & 0xFF)));
+                sb.append(String.format("%02x", digest[i] & 0xFF));
             }
 
             return sb.toString();
@@ -1214,6 +1215,11 @@ public class AppGlobal extends b_2 {
 
     public void setAboutLoaded(boolean status) {
         this.aboutLoaded = status;
+    }
+
+    // Called once a sent order was accepted. The callers clear the cart and badge themselves;
+    // nothing else is kept per order.
+    public void onOrderSent() {
     }
 
     void installUpdate(String path) {

@@ -50,7 +50,7 @@ final class CpfCnpjTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         String mask = cpfMask;
-        String digitsOnly = MaskTextWatcher2.stripNonDigits(s.toString());
+        String digitsOnly = TextWatchers.stripNonDigits(s.toString());
         String maskedText = "";
         if (s.toString().substring(start, start+count).equals(" ")) {
             maskedText = s.toString().substring(0, start);
@@ -91,7 +91,7 @@ final class CpfCnpjTextWatcher implements TextWatcher {
             else {
                 // On deletion the text is reformatted as well, so dropping back to 11 digits
                 // returns to the shorter mask.
-                digitsOnly = MaskTextWatcher2.stripNonDigits(s.toString());
+                digitsOnly = TextWatchers.stripNonDigits(s.toString());
                 char[] formattedMask;
 
                 if(digitsOnly.length()>11)

@@ -49,7 +49,7 @@ final class MaskTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String digitsOnly = MaskTextWatcher2.stripNonDigits(s.toString());
+        String digitsOnly = TextWatchers.stripNonDigits(s.toString());
         String maskedText = "";
         // A single inserted space is removed and the rest of the text is kept as it was.
         if (s.toString().substring(start, start+count).equals(" ")) {

@@ -25,4 +25,15 @@ public abstract class TextWatchers {
     public static TextWatcher createWithCallback(EditText ed, Method cM, Object cT) {
         return new CpfCnpjTextWatcher(ed, cM, cT);
     }
+
+    /**
+     * Watcher for a fixed mask where '#' takes one digit, e.g. "(##) # ####-####". Not attached.
+     */
+    public static TextWatcher create(String mask, EditText ed) {
+        return new MaskTextWatcher(mask, ed, null, null);
+    }
+
+    public static String stripNonDigits(String text) {
+        return text.replaceAll("[^0-9]", "");
+    }
 }

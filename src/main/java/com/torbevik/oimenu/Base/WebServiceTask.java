@@ -216,12 +216,12 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
         if (path.startsWith("http"))
             url = path;
         else
-            url = AppGlobal.getInstance().getServerUrl() + path;
+            url = AppGlobal.getInstance().getApiUrl() + path;
 
         // The token goes first in the query, and GET params follow it. POST params go only in the
         // body.
-        if (AppGlobal.getInstance().getToken().length()>0) {
-            url += "?token="+ AppGlobal.getInstance().getToken();
+        if (AppGlobal.getInstance().getAccessToken().length()>0) {
+            url += "?token="+ AppGlobal.getInstance().getAccessToken();
 
             if (this.params.length()>0 && method.equals("GET")) {
                 url += "&" + this.params;
@@ -270,7 +270,7 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
             DataOutputStream wr = null;
 
             //inclui o token
-            this.params = this.params.replace("\"token\":\"YES\"", "\"token\":\"" + AppGlobal.getInstance().getToken() + "\"");
+            this.params = this.params.replace("\"token\":\"YES\"", "\"token\":\"" + AppGlobal.getInstance().getAccessToken() + "\"");
 
             byte[] postData;
             // On API 21+ the body is encoded as UTF-8 explicitly. Older versions use the platform

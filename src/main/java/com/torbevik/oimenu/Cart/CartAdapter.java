@@ -179,10 +179,10 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 				holder.value.setText("");
 			}
 
-			if (holder.item.getImages().getUrlImage().length() > 0) {
+			if (holder.item.getImages().getSmall().length() > 0) {
 				holder.image.setVisibility(View.VISIBLE);
 					AppGlobal.getInstance().getDatabase()
-							.loadImage((holder.item.getImages().getUrlImage()), holder.image);
+							.loadImage((holder.item.getImages().getSmall()), holder.image);
 
 			} else {
 				holder.image.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 	}
 
 	@Override
-	public void onDialogResult(int requestCode, int buttonId) {
+	public void onResult(int requestCode, int buttonId) {
 
 		// Only button 1 ("Excluir") of dialog 1 deletes.
 		if (requestCode==1 && buttonId==1)
@@ -325,7 +325,7 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 				.setStartDelay(50)
 				.setListener(new RemoveAnimatorListener(this, row));
 
-		AppGlobal.getInstance().getMainActivity().onCartChanged();
+		AppGlobal.getInstance().getMainActivity().updateCartCount();
 	}
 
 }

@@ -20,7 +20,7 @@ class CartButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        AppGlobal.getInstance().getMainActivity().closeCart();
+        AppGlobal.getInstance().getMainActivity().closeDrawer();
 
     }
 }

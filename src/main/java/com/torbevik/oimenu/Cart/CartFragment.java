@@ -22,7 +22,7 @@ import carbon.widget.Button;
 
 import com.torbevik.oimenu.Base.AppGlobal;
 import com.torbevik.oimenu.Base.BaseFragment;
-import com.torbevik.oimenu.Base.WebService;
+import com.torbevik.oimenu.Base.WebServiceTask;
 import com.torbevik.oimenu.MainActivity;
 import com.torbevik.oimenu.R;
 import com.torbevik.oimenu.Scanner.ScannerFragment;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * It sends the order and can then print it, chaining requests by code: 3 checks one sequence item,
  * 2 sends the order, 100 sends the print job.
  */
-public class CartFragment extends BaseFragment implements WebService.WebServiceListener, MessageDialog.MessageListener, ScannerFragment.ScannerListener  , SettingsDialog.AppSettingsListener {
+public class CartFragment extends BaseFragment implements WebServiceTask.WebServiceListener, MessageDialog.MessageListener, ScannerFragment.ScannerListener  , SettingsDialog.AppSettingsListener {
 
     private View view;
 
@@ -79,7 +79,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
     private void sendNextPending() {
         // Sequence items are checked one at a time with the server before the order is sent
         for (Product order : AppGlobal.getInstance().getCartItems()) {
-            if (order.isSequence() && !order.isSequenceChecked()) {
+            if (order.isSelected() && !order.isSequenceChecked()) {
                 // The reply to request 3 is applied to currentOrder, so it must point at the item
                 // whose request is in flight.
                 currentOrder = order;
@@ -93,9 +93,9 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
 
                 // Only the first variation with a positive price is sent. With none, the query
                 // ends in "&" and carries no itemId.
-                for (ProductItem item : order.getVariations()) {
+                for (ProductItem item : order.getItems()) {
                     if (item.getPrice() > 0) {
-                        params = params + "itemId=" + item.getId();
+                        params = params + "itemId=" + item.getItemId();
                         break;
                     }
                 }
@@ -103,7 +103,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                 if (progressDialog == null) {
                     progressDialog = AppGlobal.getInstance().showProgressDialog(getActivity(), getString(R.string.sending));
                 }
-                new WebService(this, getActivity().getApplicationContext(), "sequencia/info", params, "GET", 3).execute();
+                new WebServiceTask(this, getActivity().getApplicationContext(), "sequencia/info", params, "GET", 3).execute();
                 // Stops after one request. onResult for code 3 marks the item checked and calls
                 // back here for the next one.
                 return;
@@ -123,7 +123,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                 double price = order.getPrice();
                 // Quantity goes through its string form into a Double: price 12.5 with quantity 2
                 // gives 25.0.
-                Double qtdo = Double.valueOf(String.valueOf(order.getQuantity()));
+                Double qtdo = Double.valueOf(String.valueOf(order.getCurrentQuantity()));
                 Double cost = price * qtdo;
                 list += order.getName() + " - " + AppGlobal.getInstance().getCurrencySymbol() + AppGlobal.getInstance().formatNumber(String.valueOf(cost), "#,###,##0.00") + "\n";
             }
@@ -180,7 +180,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
     }
 
     public void onSendClick(View view) {
-        if (!AppGlobal.getInstance().canClick()) {
+        if (!AppGlobal.getInstance().isThrottleReady()) {
             return;
         }
 
@@ -217,7 +217,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                         // The scanned text is matched against each card's "text". The card's
                         // "number" becomes the item's card number and the scanned text its card
                         // code. Every item still without a card gets this same card.
-                        for(JSONObject card: AppGlobal.getInstance().getCards()){
+                        for(JSONObject card: AppGlobal.getInstance().getAuxiliaryCards()){
 
                             if(card.getString("text").equals(text)){
                                 order.setCardNumber(card.getString("number"));
@@ -349,41 +349,41 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
 
                     Product product = (Product) adapter.getItem(i);
                     item = new JSONObject();
-                    List<AttributeGroup> groups = product.getAttributeGroups();
+                    List<AttributeGroup> groups = product.getAttributes();
                     // With more than one variation, the chosen variation is the first selected
                     // option of the first group. startAt = 1 keeps that group out of the
                     // attributes.
-                    if (product.getVariations().size() > 1) {
-                        item.put("id", groups.get(0).getSelectedOptions().get(0).getId());
+                    if (product.getItems().size() > 1) {
+                        item.put("id", groups.get(0).getSelectedOptions().get(0).getOptionId());
                         item.put("price", String.valueOf(groups.get(0).getSelectedOptions().get(0).getPrice()));
                         startAt = 1;
                     } else {
 
-                        if (product.getVariations().size() > 0) {
-                            item.put("id", product.getVariations().get(0).getId());
-                            item.put("price", String.valueOf(product.getVariations().get(0).getPrice()));
+                        if (product.getItems().size() > 0) {
+                            item.put("id", product.getItems().get(0).getItemId());
+                            item.put("price", String.valueOf(product.getItems().get(0).getPrice()));
                         } else {
                             // Without variations the product id is sent with price "0".
-                            item.put("id", product.getId());
+                            item.put("id", product.getProductId());
                             item.put("price", "0");
                         }
                         startAt = 0;
                     }
 
-                    item.put("quantity", product.getQuantity());
+                    item.put("quantity", product.getCurrentQuantity());
                     item.put("attributes", new JSONArray());
 
                     // The last attribute group is left out unless the product marks it as
                     // included.
-                    int toIgnore = product.isLastGroupIncluded() ? 0 : 1;
+                    int toIgnore = product.isFixedQuantity() ? 0 : 1;
 
                     for (int g = startAt; g < groups.size() - toIgnore; g++) {
                         List<AttributeOption> options = groups.get(g).getSelectedOptions();
 
                         // Only active groups with a selection and an id above zero are sent.
-                        if (options.size() > 0 && groups.get(g).isActive() && Integer.valueOf(groups.get(g).getId()) > 0) {
+                        if (options.size() > 0 && groups.get(g).isActive() && Integer.valueOf(groups.get(g).getAttributeId()) > 0) {
                             JSONObject attr = new JSONObject();
-                            attr.put("id", groups.get(g).getId());
+                            attr.put("id", groups.get(g).getAttributeId());
 
                             if (groups.get(g).isOptionFlow()) {
                                 attr.put("id_option_flow", groups.get(g).getOptionFlowId());
@@ -392,7 +392,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                             // Type "S" groups send a boolean, true only when the first selected
                             // option has id "1".
                             if (groups.get(g).getType().equals("S")) {
-                                if (options.get(0).getId().equals("1")) {
+                                if (options.get(0).getOptionId().equals("1")) {
                                     attr.put("choice", true);
                                 } else {
                                     attr.put("choice", false);
@@ -402,11 +402,11 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
 
                                 for (int option = 0; option < options.size(); option++) {
                                     JSONObject opt = new JSONObject();
-                                    opt.put("id", options.get(option).getId());
+                                    opt.put("id", options.get(option).getOptionId());
 
                                     // Only options with price type "P" send their price; the rest
                                     // send "0".
-                                    if (options.get(option).getPriceType().equals("P")) {
+                                    if (options.get(option).getType().equals("P")) {
 
                                         opt.put("price", options.get(option).getPrice());
                                     } else {
@@ -507,9 +507,9 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                     order.put("uuid", orderUuid);
 
                     // The waiter is matched by user id; if several match, the last one wins.
-                    for (int u = 0; u < AppGlobal.getInstance().getWaiters().size(); u++) {
-                        if (AppGlobal.getInstance().getUserId() == ((JSONObject) AppGlobal.getInstance().getWaiters().get(u)).getInt("id")) {
-                            order.put("garcom", removeAccents(((JSONObject) AppGlobal.getInstance().getWaiters().get(u)).getString("name") ) );
+                    for (int u = 0; u < AppGlobal.getInstance().getCollaborators().size(); u++) {
+                        if (AppGlobal.getInstance().getUserId() == ((JSONObject) AppGlobal.getInstance().getCollaborators().get(u)).getInt("id")) {
+                            order.put("garcom", removeAccents(((JSONObject) AppGlobal.getInstance().getCollaborators().get(u)).getString("name") ) );
                         }
                     }
                     JSONArray items = new JSONArray();
@@ -520,9 +520,9 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                             Product product = (Product) adapter.getItem(i);
                             boolean addItem = true;
                             // Sequence items are printed only when they carry selected attributes
-                            if (product.isSequence()) {
+                            if (product.isSelected()) {
                                 addItem = false;
-                                for (AttributeGroup attr : product.getAttributeGroups()) {
+                                for (AttributeGroup attr : product.getAttributes()) {
                                     if (attr.getSelectedOptions().size() > 0) {
                                         addItem = true;
                                     }
@@ -535,33 +535,33 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
 
                                 String title = product.getName();
                                 // A single-variation product prints under the variation's name.
-                                if (product.getVariations().size() == 1) {
-                                    title = product.getVariations().get(0).getName();
+                                if (product.getItems().size() == 1) {
+                                    title = product.getItems().get(0).getItemName();
                                 }
 
                                 item.put("title", removeAccents(title));
-                                item.put("qtd", product.getQuantity());
+                                item.put("qtd", product.getCurrentQuantity());
                                 item.put("category", product.getCategory());
                                 item.put("card", product.getCardNumber());
 
                                 JSONArray opts = new JSONArray();
 
-                                int toIgnore = product.isLastGroupIncluded() ? 0 : 1;
+                                int toIgnore = product.isFixedQuantity() ? 0 : 1;
 
-                                for (int g = 0; g < product.getAttributeGroups().size() - toIgnore; g++) {
-                                    List<AttributeOption> options = product.getAttributeGroups().get(g).getSelectedOptions();
+                                for (int g = 0; g < product.getAttributes().size() - toIgnore; g++) {
+                                    List<AttributeOption> options = product.getAttributes().get(g).getSelectedOptions();
 
                                     // Option-flow groups are skipped here and printed nested under
                                     // the option that triggers them. Group id "-2" is never
                                     // printed.
-                                    if (options.size() > 0 && product.getAttributeGroups().get(g).isActive() && !product.getAttributeGroups().get(g).isOptionFlow() && !product.getAttributeGroups().get(g).getId().equals("-2")) {
+                                    if (options.size() > 0 && product.getAttributes().get(g).isActive() && !product.getAttributes().get(g).isOptionFlow() && !product.getAttributes().get(g).getAttributeId().equals("-2")) {
                                         for (int o = 0; o < options.size(); o++) {
 
                                             String prefix = " ";
                                             // Type "S" lines carry the group name: group "Size"
                                             // with option "Large" prints " Size: Large".
-                                            if (product.getAttributeGroups().get(g).getType().equals("S")) {
-                                                prefix = " " + product.getAttributeGroups().get(g).getName() + ": ";
+                                            if (product.getAttributes().get(g).getType().equals("S")) {
+                                                prefix = " " + product.getAttributes().get(g).getName() + ": ";
                                             }
 
                                             // Quantity prefix only above 1: quantity 3 of "Bacon"
@@ -603,9 +603,9 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
 
 
                     // Items are sorted by category, and that result is then sorted by card.
-                    order.put("items", AppGlobal.sortByKey((AppGlobal.sortByKey(items, "category")), "card") );
+                    order.put("items", AppGlobal.sortJsonArray((AppGlobal.sortJsonArray(items, "category")), "card") );
 
-                    WebService webservice = new WebService(this, getActivity().getApplicationContext(), "http://" + settings.getString("print_server_address") + ":7777", order.toString(), "POST", 100);
+                    WebServiceTask webservice = new WebServiceTask(this, getActivity().getApplicationContext(), "http://" + settings.getString("print_server_address") + ":7777", order.toString(), "POST", 100);
                     webservice.execute();
                 } else {
                     dismissProgress();
@@ -640,7 +640,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
         if (orderJson.length() == 0) {
             buildOrderJson();
         }
-        WebService webservice = new WebService(this, getActivity().getApplicationContext(), "v2/pedido/enviar", orderJson, "POST", 2);
+        WebServiceTask webservice = new WebServiceTask(this, getActivity().getApplicationContext(), "v2/pedido/enviar", orderJson, "POST", 2);
         webservice.execute();
     }
 
@@ -699,9 +699,9 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).getClass().equals(Product.class)) {
                 Product product = (Product) adapter.getItem(i);
-                if (!product.isSequence()) {
+                if (!product.isSelected()) {
                     double price = product.getPrice();
-                    Double qtdo = Double.valueOf(String.valueOf(product.getQuantity()));
+                    Double qtdo = Double.valueOf(String.valueOf(product.getCurrentQuantity()));
                     Double cost = price * qtdo;
                     total = total + cost;
                 }
@@ -793,26 +793,26 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
     // Adds the lines of the option-flow groups triggered by the given option, recursively
     private void appendOptionLines(Product product, AttributeOption option, JSONArray list) {
         // An option without flow ids ends the recursion.
-        if (option.getFlowIds() == null) {
+        if (option.getFlowCodes() == null) {
             return;
         }
 
-        for (int f = 0; f < option.getFlowIds().size(); f++) {
-            String id = (String) option.getFlowIds().get(f);
+        for (int f = 0; f < option.getFlowCodes().size(); f++) {
+            String id = (String) option.getFlowCodes().get(f);
 
-            int toIgnore = product.isLastGroupIncluded() ? 0 : 1;
+            int toIgnore = product.isFixedQuantity() ? 0 : 1;
 
-            for (int g = 0; g < product.getAttributeGroups().size() - toIgnore; g++) {
+            for (int g = 0; g < product.getAttributes().size() - toIgnore; g++) {
 
-                List<AttributeOption> options = product.getAttributeGroups().get(g).getSelectedOptions();
+                List<AttributeOption> options = product.getAttributes().get(g).getSelectedOptions();
 
                 // Only active option-flow groups whose id equals the flow id are printed, indented
                 // five spaces at every depth.
-                if (options.size() > 0 && product.getAttributeGroups().get(g).isActive() && product.getAttributeGroups().get(g).isOptionFlow() && product.getAttributeGroups().get(g).getId().equals(id)) {
+                if (options.size() > 0 && product.getAttributes().get(g).isActive() && product.getAttributes().get(g).isOptionFlow() && product.getAttributes().get(g).getAttributeId().equals(id)) {
                     for (int o = 0; o < options.size(); o++) {
                         String prefix = "     ";
-                        if (product.getAttributeGroups().get(g).getType().equals("S")) {
-                            prefix = "     " + product.getAttributeGroups().get(g).getName() + ": ";
+                        if (product.getAttributes().get(g).getType().equals("S")) {
+                            prefix = "     " + product.getAttributes().get(g).getName() + ": ";
                         }
 
                         if (options.get(o).getQuantity() != null && options.get(o).getQuantity() > 1) {
@@ -842,11 +842,11 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
      * confirmation. Action 0 is the choice that continues.
      */
     @Override
-    public void onDialogResult(int tag, int action) {
+    public void onResult(int tag, int action) {
         if (tag == 1) {
 
             messageDialog = null;
-            AppGlobal.getInstance().getMainActivity().hideCart();
+            AppGlobal.getInstance().getMainActivity().closeDrawer();
             prepare();
 
         }
@@ -885,7 +885,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                 refreshList();
                 sendOrder();
             } else {
-                AppGlobal.getInstance().getMainActivity().hideCart();
+                AppGlobal.getInstance().getMainActivity().closeDrawer();
                 prepare();
             }
         }
@@ -955,7 +955,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                 } else {
                     dismissProgress();
                     AppGlobal.getInstance().getCartItems().clear();
-                    AppGlobal.getInstance().getMainActivity().updateCartBadge();
+                    AppGlobal.getInstance().getMainActivity().updateCartCount();
                     AppGlobal.getInstance().onOrderSent();
 
                     if (soundPlayer != null) {
@@ -972,7 +972,7 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
             } else if (requestCode == 100) {
                 dismissProgress();
                 AppGlobal.getInstance().getCartItems().clear();
-                AppGlobal.getInstance().getMainActivity().updateCartBadge();
+                AppGlobal.getInstance().getMainActivity().updateCartCount();
                 AppGlobal.getInstance().onOrderSent();
 
                 if (soundPlayer != null) {
@@ -1039,14 +1039,14 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
                 Product product = (Product) adapter.getItem(i);
                 String id1;
 
-                List<AttributeGroup> groups = product.getAttributeGroups();
-                if (product.getVariations().size() > 1) {
-                    id1 = groups.get(0).getSelectedOptions().get(0).getId();
+                List<AttributeGroup> groups = product.getAttributes();
+                if (product.getItems().size() > 1) {
+                    id1 = groups.get(0).getSelectedOptions().get(0).getOptionId();
                 } else {
-                    if (product.getVariations().size() > 0) {
-                        id1 = product.getVariations().get(0).getId();
+                    if (product.getItems().size() > 0) {
+                        id1 = product.getItems().get(0).getItemId();
                     } else {
-                        id1 = String.valueOf(product.getId());
+                        id1 = String.valueOf(product.getProductId());
 
                     }
                 }
@@ -1057,6 +1057,6 @@ public class CartFragment extends BaseFragment implements WebService.WebServiceL
 
         msg = msg + items.toString();
 
-        AppGlobal.getInstance().sendLog(1, cardCode, msg);
+        AppGlobal.getInstance().logEvent(1, cardCode, msg);
     }
 }

@@ -20,7 +20,7 @@ class CartOrderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        AppGlobal.getInstance().getMainActivity().closeCart();
+        AppGlobal.getInstance().getMainActivity().closeDrawer();
 
     }
 }

@@ -2,7 +2,7 @@ package com.torbevik.oimenu.ImageDetail;
 
 import android.view.View;
 
-import com.torbevik.oimenu.model.menu.MenuItem;
+import com.torbevik.oimenu.model.listing.ListingItem;
 import com.torbevik.oimenu.model.offer.OfferItem;
 import com.torbevik.oimenu.model.product.Product;
 
@@ -25,8 +25,8 @@ class AddButtonClickListener implements View.OnClickListener {
 
         if (item.getClass().equals(Product.class)) {
             id = ((Product) item).getId();
-        } else if (item.getClass().equals(MenuItem.class)) {
-            id = ((MenuItem) item).getProductId();
+        } else if (item.getClass().equals(ListingItem.class)) {
+            id = Integer.valueOf(((ListingItem) item).getProductId());
         } else if (item.getClass().equals(OfferItem.class)) {
             id = ((OfferItem) item).getProductId();
         }

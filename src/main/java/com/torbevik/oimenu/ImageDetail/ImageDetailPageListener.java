@@ -15,7 +15,7 @@ class ImageDetailPageListener implements ViewPager.OnPageChangeListener {
      * Any call here stamps lastTouchTime, which holds off auto-advance for another 5000 ms.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.fragment.lastTouchTime = (long) SystemClock.elapsedRealtime();
     }
 
@@ -25,7 +25,7 @@ class ImageDetailPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 }

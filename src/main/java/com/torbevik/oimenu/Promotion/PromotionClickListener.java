@@ -24,7 +24,7 @@ class PromotionClickListener implements View.OnClickListener{
         }else{
             ArrayList<Object> items = new ArrayList<Object>();
             items.add(item);
-            AppGlobal.getInstance().getMainActivity().addItems(items, 0, true);
+            AppGlobal.getInstance().getMainActivity().showImageDetailList(items, 0, true);
         }
     }
 }

@@ -2,9 +2,9 @@ package com.torbevik.oimenu.Scanner;
 
 import android.content.Context;
 
-import c.a.a.b.b_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-class CaptureScanner extends b_2 {
+class CaptureScanner extends ZXingScannerView {
     final ScannerFragment fragment;
 
     CaptureScanner(ScannerFragment fragment, Context context) {
@@ -16,7 +16,7 @@ class CaptureScanner extends b_2 {
      * Supplies a ScannerFragment.CustomViewFinderView built with the context passed in.
      */
     @Override
-    protected c.a.a.a.k a(Context context) {
+    protected me.dm7.barcodescanner.core.IViewFinder createViewFinderView(Context context) {
         return new ScannerFragment.CustomViewFinderView(context);
     }
 }

@@ -278,7 +278,7 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
     }
 
     @Override
-    public void onDialogResult(int tag, int result) {
+    public void onResult(int tag, int result) {
         if (tag == 1) { // CHAMAR GARCOM ENVIADO AO SERVIDOR
             AppGlobal.getInstance().getMainActivity().closeDrawer();
             prepare();

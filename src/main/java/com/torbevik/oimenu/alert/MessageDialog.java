@@ -158,8 +158,8 @@ public class MessageDialog implements Serializable{
                 iv.setVisibility(View.GONE);
                 // Type 4 needs a non-null imageUrl; an empty one leaves the image frame hidden.
                 if(imageUrl.length() > 0) {
-                    progressBar.getIndeterminateDrawable().setColorFilter(AppGlobal.getInstance().getPrimaryColor(), PorterDuff.Mode.SRC_IN);
-                    AppGlobal.getInstance().getImageLoader().loadImage(imageUrl, ivCustom, null);
+                    progressBar.getIndeterminateDrawable().setColorFilter(AppGlobal.getInstance().getThemeColor(), PorterDuff.Mode.SRC_IN);
+                    AppGlobal.getInstance().getDatabase().loadImage(imageUrl, ivCustom, null);
                     clImageView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -215,8 +215,8 @@ public class MessageDialog implements Serializable{
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        AppGlobal.getInstance().applyWindowStyle(dialog.getWindow());
-        AppGlobal.getInstance().setDialogShowing(true);
+        AppGlobal.getInstance().setWindow(dialog.getWindow());
+        AppGlobal.getInstance().setEnabled(true);
 
     }
 

@@ -47,10 +47,10 @@ class ChangeTableClickListener implements View.OnClickListener {
             // Restricted mode checks the password locally on a LoginThread instead of calling the
             // server.
             if (owner.restricted) {
-                owner.requestDialog = AppGlobal.getInstance().showLoadingDialog(owner.context, null);
+                owner.requestDialog = AppGlobal.getInstance().showProgressDialog(owner.context, null);
                 new LoginThread(this).start();
             } else {
-                owner.requestDialog = AppGlobal.getInstance().showLoadingDialog(owner.context, null);
+                owner.requestDialog = AppGlobal.getInstance().showProgressDialog(owner.context, null);
 
                 String tabletId = "";
                 try {

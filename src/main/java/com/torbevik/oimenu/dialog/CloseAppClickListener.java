@@ -50,7 +50,7 @@ class CloseAppClickListener implements View.OnClickListener {
         } else {
             // Any exception while starting the check closes the loading dialog again.
             try {
-                owner.requestDialog = AppGlobal.getInstance().showLoadingDialog(owner.context, null);
+                owner.requestDialog = AppGlobal.getInstance().showProgressDialog(owner.context, null);
                 // KitKat (API 19) and newer check the password locally on a thread. Older versions
                 // post it to tablet/fechar-app with request code 2, for SettingsDialog to handle.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

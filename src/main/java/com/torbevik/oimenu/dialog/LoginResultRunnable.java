@@ -19,7 +19,7 @@ class LoginResultRunnable implements Runnable {
     public void run() {
         owner.owner.owner.closeRequestDialog();
         if (owner.owner.owner.reserveFlag) {
-            owner.owner.owner.listener.onTableChanged(-1, "");
+            owner.owner.owner.listener.onTableSelected(-1, "");
             owner.owner.owner.dialog.dismiss();
         } else {
             new MessageDialog(null, owner.owner.owner.context, 1, 1,

@@ -46,6 +46,8 @@ public class SettingsDialog implements Serializable, AdapterView.OnItemClickList
     public interface AppSettingsListener {
         void onTableSelected(int id, String name);
         void onSettingsSaved();
+        // Close without saving (SelectCloseClickListener); no-op unless overridden.
+        default void onSettingsClosed() { }
     }
 
     public SettingsDialog(AppSettingsListener listener, Context context, Boolean touchOutside, Boolean restricted) {
@@ -170,8 +172,8 @@ public class SettingsDialog implements Serializable, AdapterView.OnItemClickList
         Log.e("teste", jsonObject.toString());
         if (jsonObject.getBoolean("success")) {
             if (id == 1){
-                AppGlobal.getInstance().setSelectedTable(selectedTable);
-                AppGlobal.getInstance().setUserId(selectedUserId);
+                AppGlobal.getInstance().setTable(selectedTable);
+                AppGlobal.getInstance().saveUserId(selectedUserId);
                 if (selectedTableId != -1000)
                     listener.onTableSelected(selectedTableId, tableText.getText().toString());
                 else

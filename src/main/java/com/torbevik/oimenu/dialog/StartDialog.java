@@ -85,9 +85,9 @@ public class StartDialog implements Serializable, WebServiceTask.WebServiceListe
         window.setBackgroundDrawableResource(android.R.color.transparent);
         AppGlobal.getInstance().setWindow(dialog.getWindow());
         AppGlobal.getInstance().setEnabled(true);
-        com.google.android.gms.common.e api = com.google.android.gms.common.e.a();
-        api.b(context);
-        api.a(AppGlobal.getInstance().getMainActivity());
+        com.google.android.gms.common.GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        api.isGooglePlayServicesAvailable(context);
+        api.makeGooglePlayServicesAvailable(AppGlobal.getInstance().getMainActivity());
         if (!ButtonsAccessibilityService.isServiceEnabled(AppGlobal.getInstance().getMainActivity())) {
             Intent in = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             AppGlobal.getInstance().getMainActivity().startActivityForResult(in, 5471);

@@ -33,7 +33,7 @@ class CategoryClickListener implements View.OnClickListener {
 			
 				if(owner.addAllLayout.getVisibility()==View.VISIBLE){
 				  // The add-all bar fades out too, but only when it is visible.
-				  owner.addAllLayout.animate().alpha(0).setDuration(300).setListener(new FadeOutAnimatorListener(this));
+				  owner.addAllLayout.animate().alpha(0).setDuration(300).setListener(new AddCartFadeOutListener(owner));
 				}
 			    owner.itemList.animate().alpha(0).setDuration(300).setListener(new FadeInAnimatorListener(this));
 			}

@@ -3,7 +3,6 @@ package com.torbevik.oimenu.menu;
 import android.view.View;
 
 import com.torbevik.oimenu.Base.AppGlobal;
-import com.torbevik.oimenu.model.cart.CartItem;
 import com.torbevik.oimenu.model.menu.MenuItem;
 import com.torbevik.oimenu.model.product.Product;
 
@@ -32,7 +31,7 @@ class ConfirmOrderClickListener implements View.OnClickListener {
 		{
 			if(this.owner.items.get(i).getClass().equals(Product.class))
 				if(((Product) this.owner.items.get(i)).getQuantity() > 0){
-					CartItem prod = new CartItem(((Product) this.owner.items.get(i)));
+					com.torbevik.oimenu.product.Product prod = new com.torbevik.oimenu.product.Product(((Product) this.owner.items.get(i)));
 	            	  prod.setVisible(true);
 	            	  prod.setPrice(0d);
 	            	  prod.setCurrentQuantity(((Product) this.owner.items.get(i)).getQuantity());
@@ -53,12 +52,12 @@ class ConfirmOrderClickListener implements View.OnClickListener {
 			
 			boolean added = false;
 			for(int i=0; i<AppGlobal.getInstance().getCartItems().size(); i++){
-				if(((CartItem) AppGlobal.getInstance().getCartItems().get(i)).getProductId().equals(Integer.valueOf(((MenuItem) this.owner.groups.get(this.owner.selectedIndex)).getProductId()))
-						&& ((CartItem) AppGlobal.getInstance().getCartItems().get(i)).getComment().length() == 0){
+				if(((com.torbevik.oimenu.product.Product) AppGlobal.getInstance().getCartItems().get(i)).getProductId().equals(Integer.valueOf(((MenuItem) this.owner.groups.get(this.owner.selectedIndex)).getProductId()))
+						&& ((com.torbevik.oimenu.product.Product) AppGlobal.getInstance().getCartItems().get(i)).getComment().length() == 0){
 					
 					added = true;
 				}
-				else if(added && !((CartItem) AppGlobal.getInstance().getCartItems().get(i)).isVisible()){
+				else if(added && !((com.torbevik.oimenu.product.Product) AppGlobal.getInstance().getCartItems().get(i)).isVisible()){
 					
 					position = i;
 					break;
@@ -92,7 +91,7 @@ class ConfirmOrderClickListener implements View.OnClickListener {
 			}
 			AppGlobal.getInstance().getPendingItems().clear();
 			
-			AppGlobal.getInstance().getMainActivity().updateCart();
+			AppGlobal.getInstance().getMainActivity().updateCartCount();
 			AppGlobal.getInstance().getMainActivity().refreshCart();
 		}
 		

@@ -38,7 +38,7 @@ class ItemDetailClickListener implements View.OnClickListener {
 			
 		}
 		// A one-item list with index 0 shows just this product.
-		AppGlobal.getInstance().getMainActivity().showProductDetails(products, 0, available);
+		AppGlobal.getInstance().getMainActivity().showImageDetailList(products, 0, available);
 	}
 
 }

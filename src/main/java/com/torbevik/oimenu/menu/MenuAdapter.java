@@ -320,18 +320,18 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 		    	  if(cellWidth == 0)
 		    		  cellWidth = h.imageContainer.getLayoutParams().width;
 				  //IMAGE
-		    	  if(((Product) h.item).getImages().getThumbnailUrl().length()>0 ){
+		    	  if(((Product) h.item).getImages().getSmall().length()>0 ){
 					    // Restores the width a no-image bind may have zeroed on this recycled
 					    // view.
 					    h.imageContainer.getLayoutParams().width = cellWidth;
 					    h.progress.setVisibility(View.VISIBLE);
 					    h.progress.bringToFront();
-					    String url = ((Product) h.item).getImages().getThumbnailUrl();
+					    String url = ((Product) h.item).getImages().getSmall();
 					    // The holder is the load callback, so onImageLoaded hides this row's
 					    // spinner.
 					    AppGlobal.getInstance().getDatabase().loadImage(url, h.image, h);
-					    if(((Product) h.item).getImages().getImageUrl().length()>0)
-					    	AppGlobal.getInstance().getDatabase().preloadImage(((Product) h.item).getImages().getImageUrl());
+					    if(((Product) h.item).getImages().getLarge().length()>0)
+					    	AppGlobal.getInstance().getDatabase().preloadImage(((Product) h.item).getImages().getLarge());
 
 				  }
 				  else

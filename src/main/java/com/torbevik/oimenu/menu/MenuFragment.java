@@ -112,7 +112,7 @@ public class MenuFragment extends BaseFragment {
         scrollListener = new ListScrollListener(this);
         itemList.setOnScrollListener(scrollListener);
 
-        rootView.findViewById(R.id.btnAddAll).setBackgroundColor(AppGlobal.getInstance().getPrimaryColor());
+        rootView.findViewById(R.id.btnAddAll).setBackgroundColor(AppGlobal.getInstance().getThemeColor());
         rootView.findViewById(R.id.btnAddAll).setOnClickListener(new ConfirmOrderClickListener(this));
 
         return rootView;
@@ -194,7 +194,7 @@ public class MenuFragment extends BaseFragment {
             // Tiles without an image hide the gradient overlay. highlightGroup checks that
             // visibility to choose between a solid color and a gradient highlight.
             if(item.getImageUrl().length() > 0) {
-                AppGlobal.getInstance().getImageLoader().loadImage(item.getImageUrl(),iv);
+                AppGlobal.getInstance().getDatabase().loadImage(item.getImageUrl(),iv);
             } else {
                 container.findViewById(R.id.ivGradient).setVisibility(View.GONE);
             }
@@ -255,10 +255,10 @@ public class MenuFragment extends BaseFragment {
         // Type 0 lists every menu group. Other types use order groups and show only the first
         // group's products. With no groups the list ends up empty, since no header can match.
         if(menuType == 0) {
-            groups = AppGlobal.getInstance().getMenuGroups(false);
+            groups = AppGlobal.getInstance().getCategories(false);
             populateAdapter(-1);
         } else {
-            groups = AppGlobal.getInstance().getOrderGroups();
+            groups = AppGlobal.getInstance().getActiveCategories();
             if(groups.size() > 0) {
                 populateAdapter(0);
             } else {
@@ -306,7 +306,7 @@ public class MenuFragment extends BaseFragment {
     /**
      * Highlights the tile of the group that owns the first visible row.
      */
-    private void scrollToVisibleGroup(boolean animate) {
+    void scrollToVisibleGroup(boolean animate) {
         // Past the end of items (including an empty list) the last tile is used. With no tiles,
         // highlightGroup returns at once.
         if(items.size() <= itemList.getFirstVisiblePosition()) {
@@ -357,7 +357,7 @@ public class MenuFragment extends BaseFragment {
         }
 
         boolean addElements = false;
-        List<Product> productsList = AppGlobal.getInstance().getProducts();
+        List<Product> productsList = AppGlobal.getInstance().getActiveMenuItems();
         int catId = -1;
 
         int onlyCatId = -1;
@@ -435,11 +435,11 @@ public class MenuFragment extends BaseFragment {
         // from the primary color at the bottom up to transparent.
         if(v.findViewById(R.id.ivGradient).getVisibility() == View.GONE) {
             if(!animate) {
-                v.setBackgroundColor(AppGlobal.getInstance().getPrimaryColor());
+                v.setBackgroundColor(AppGlobal.getInstance().getThemeColor());
             } else {
                 final View finalViewToUpdate = v;
                 int colorFrom = groupColors.get(selectedIndex);
-                int colorTo = AppGlobal.getInstance().getPrimaryColor();
+                int colorTo = AppGlobal.getInstance().getThemeColor();
                 ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
                 colorAnimation.setDuration(250); // milliseconds
                 colorAnimation.addUpdateListener(new HighlightUpdateListener(this, finalViewToUpdate));
@@ -450,11 +450,11 @@ public class MenuFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 16) {
                 v.findViewById(R.id.ivGradient).setBackground(new GradientDrawable(
                         GradientDrawable.Orientation.BOTTOM_TOP,
-                        new int[]{AppGlobal.getInstance().getPrimaryColor(), Color.TRANSPARENT}));
+                        new int[]{AppGlobal.getInstance().getThemeColor(), Color.TRANSPARENT}));
             } else {
                 v.findViewById(R.id.ivGradient).setBackgroundDrawable(new GradientDrawable(
                         GradientDrawable.Orientation.BOTTOM_TOP,
-                        new int[]{AppGlobal.getInstance().getPrimaryColor(), Color.TRANSPARENT}));
+                        new int[]{AppGlobal.getInstance().getThemeColor(), Color.TRANSPARENT}));
             }
         }
 
@@ -465,7 +465,7 @@ public class MenuFragment extends BaseFragment {
                 if(!animate) {
                     viewToUpdate.setBackgroundColor(groupColors.get(this.selectedIndex));
                 } else {
-                    int colorFrom = AppGlobal.getInstance().getPrimaryColor();
+                    int colorFrom = AppGlobal.getInstance().getThemeColor();
                     int colorTo = groupColors.get(this.selectedIndex);
                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
                     colorAnimation.setDuration(250); // milliseconds
@@ -504,7 +504,7 @@ public class MenuFragment extends BaseFragment {
         // temporary scroll listener in place, then scroll on the next message loop pass
         listView.setOnScrollListener(new ScrollRestoreListener(onScrollListener, index));
         // Handler() binds to the calling thread's looper, so this must run on the UI thread.
-        new Handler().post(new SmoothScrollRunnable(listView, index));
+        new Handler().post(new ScrollToPositionRunnable(listView, index));
     }
 
     /**

@@ -3,9 +3,9 @@ package com.torbevik.oimenu.menu;
 class ScrollToViewRunnable implements Runnable {
 
 	
-	final ScrollTarget target;
+	final GroupLayoutListener target;
 	
-	ScrollToViewRunnable(ScrollTarget target){
+	ScrollToViewRunnable(GroupLayoutListener target){
 		
 		this.target = target;
 	}

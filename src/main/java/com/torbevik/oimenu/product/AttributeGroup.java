@@ -71,6 +71,11 @@ public class AttributeGroup {
      */
     private Boolean dirty = false;
     private Integer sortOrder = 1;
+    /**
+     * Set on groups opened by an option's flow; optionFlowId is that option's id.
+     */
+    private Boolean optionFlow = false;
+    private String optionFlowId = "";
 
     public void setAttributeId(String attributeId) {
         this.attributeId = attributeId;
@@ -192,5 +197,21 @@ public class AttributeGroup {
 
     public void setSortOrder(Integer sortOrder) {
         this.sortOrder = sortOrder;
+    }
+
+    public Boolean isOptionFlow() {
+        return optionFlow;
+    }
+
+    public void setOptionFlow(Boolean optionFlow) {
+        this.optionFlow = optionFlow;
+    }
+
+    public String getOptionFlowId() {
+        return optionFlowId;
+    }
+
+    public void setOptionFlowId(String optionFlowId) {
+        this.optionFlowId = optionFlowId;
     }
 }

@@ -104,12 +104,15 @@ public class Product {
     private Boolean ready = false;
     private String comment;
     private String code;
+    private Boolean sequenceChecked = false;
+    private String cardNumber = "";
+    private String cardCode = "";
 
     /**
      * Copies the menu product and builds its attribute groups. Every copy starts with an empty
      * comment and ready set to false.
      */
-    public Product(com.torbevik.oimenu.model.menu.Product product) {
+    public Product(com.torbevik.oimenu.model.product.Product product) {
 
         uuid = UUID.randomUUID().toString();
         this.comment = "";
@@ -210,7 +213,7 @@ public class Product {
             group.setAllowQuantity(attribute.isAllowQuantity());
             group.setPricingType(attribute.getPricingType());
 
-            for (com.torbevik.oimenu.model.menu.AttributeOption option : attribute.getOptions()) {
+            for (com.torbevik.oimenu.model.product.AttributeOption option : attribute.getOptions()) {
                 AttributeOption attributeOption = new AttributeOption();
                 attributeOption.setOptionId(option.getId());
                 attributeOption.setName(option.getName());
@@ -273,7 +276,7 @@ public class Product {
 
     // Adds, recursively, the groups linked by the flow codes of each option of the parent group.
     // Linked groups stay inactive and collapsed until their parent option is chosen, unless activated.
-    private void addOptionAttributes(AttributeGroup parentGroup, com.torbevik.oimenu.model.menu.Product product, Boolean activated) {
+    private void addOptionAttributes(AttributeGroup parentGroup, com.torbevik.oimenu.model.product.Product product, Boolean activated) {
         for (int i = 0; i < parentGroup.getOptions().size(); i++) {
             AttributeOption parentOption = parentGroup.getOptions().get(i);
 
@@ -322,6 +325,9 @@ public class Product {
                                 // group.
                                 group.setHint(parentOption.getOptionId());
                             }
+                            // Flow groups are printed under the option that opened them.
+                            group.setOptionFlow(true);
+                            group.setOptionFlowId(parentOption.getOptionId());
 
                             this.attributes.add(group);
 
@@ -463,5 +469,36 @@ public class Product {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Boolean isSequenceChecked() {
+        return sequenceChecked;
+    }
+
+    public void setSequenceChecked(Boolean sequenceChecked) {
+        this.sequenceChecked = sequenceChecked;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public String getCardCode() {
+        return cardCode;
+    }
+
+    public void setCardCode(String cardCode) {
+        this.cardCode = cardCode;
+    }
+
+    /**
+     * The print sort key: the category id.
+     */
+    public Integer getCategory() {
+        return categoryId;
     }
 }

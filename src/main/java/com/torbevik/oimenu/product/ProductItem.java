@@ -34,7 +34,7 @@ public class ProductItem {
     private Boolean available = true;
     private List<String> flowCodes = new ArrayList<>();
 
-    public ProductItem(com.torbevik.oimenu.model.menu.ProductItem productItem) {
+    public ProductItem(com.torbevik.oimenu.model.product.ProductItem productItem) {
         this.itemId = productItem.getId();
         this.itemName = productItem.getName();
         this.price = productItem.getPrice();

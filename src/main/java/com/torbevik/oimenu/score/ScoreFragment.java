@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.torbevik.oimenu.Base.AppGlobal;
 import com.torbevik.oimenu.Base.BaseFragment;
-import com.torbevik.oimenu.Base.MaskTextWatcher2;
+import com.torbevik.oimenu.Base.TextWatchers;
 import com.torbevik.oimenu.R;
 
 import java.util.ArrayList;
@@ -128,13 +128,13 @@ public class ScoreFragment extends BaseFragment {
 		// in validateInputs.
 		String language = Locale.getDefault().getLanguage();
 		if (language.equals("en")) {
-			phoneInput.getEditText().addTextChangedListener(MaskTextWatcher2.create("(###) ###-####", phoneInput.getEditText()));
+			phoneInput.getEditText().addTextChangedListener(TextWatchers.create("(###) ###-####", phoneInput.getEditText()));
 		}
 		else if (language.equals("pt")) {
-			phoneInput.getEditText().addTextChangedListener(MaskTextWatcher2.create("(##) # ####-####", phoneInput.getEditText()));
+			phoneInput.getEditText().addTextChangedListener(TextWatchers.create("(##) # ####-####", phoneInput.getEditText()));
 		}
 		// Four-digit mask, and validateInputs requires all four digits.
-		pinInput.getEditText().addTextChangedListener(MaskTextWatcher2.create("####", pinInput.getEditText()));
+		pinInput.getEditText().addTextChangedListener(TextWatchers.create("####", pinInput.getEditText()));
 
 		createButton = (Button) rootView.findViewById(R.id.btnCreate);
 		createButton.setOnClickListener(new CreateClickListener(this));

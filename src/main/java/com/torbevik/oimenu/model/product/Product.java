@@ -214,6 +214,27 @@ public class Product {
         return quantity;
     }
 
+    // Names the callers use for what this class holds.
+    public String getCode() {
+        return remoteCode;
+    }
+
+    public Integer getLocalState() {
+        return quantity;
+    }
+
+    public void setLocalState(Integer quantity) {
+        this.quantity=quantity;
+    }
+
+    public boolean isActive() {
+        return isOpenNow();
+    }
+
+    public List<Integer> getCategoryIds() {
+        return getMatches();
+    }
+
     public Boolean isRecommended() {
         return recommended;
     }

@@ -378,7 +378,7 @@ public class AppGlobal extends MultiDexApplication {
                 editor.apply();
 
                 for(int i = 0; i < productResponse.getData().size(); i++) {
-                    for(int j = 0; j < menuItems.size(); j++) {
+                    for(int j = 0; menuItems != null && j < menuItems.size(); j++) {
                         if(productResponse.getData().get(i).getCode().equals(menuItems.get(j).getCode())) {
                             productResponse.getData().get(i).setLocalState(menuItems.get(j).getLocalState());
                         }

@@ -1,0 +1,82 @@
+package com.torbevik.oimenu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.torbevik.oimenu.Base.AppGlobal;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+
+/**
+ * Base of the job tests: the stub back-end on loopback, the app's api_url setting pointed at it,
+ * and the real MainActivity started as the host starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The host's media player: the order sound (assets/sound/send.mp3) plays for one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String url = BackendServer.start();
+        app().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit().putString("api_url", url).commit();
+    }
+
+    @After
+    public void stopBackend() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        BackendServer.stop();
+    }
+
+    protected static AppGlobal app() {
+        return AppGlobal.getInstance();
+    }
+
+    /** Starts MainActivity with no token stored: the login dialog shows. */
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /** Starts MainActivity with a token the back-end issued stored in the settings, and waits for the data load. */
+    protected MainActivity launchLoggedIn() throws Exception {
+        JSONObject settings = app().getSettings();
+        settings.put("token", BackendServer.issueToken());
+        app().saveSettings(settings);
+        launch();
+        waitUntil(() -> app().getTables().size() > 0 && app().getCategories(true) != null && app().getCategories(true).size() > 0);
+        return activity;
+    }
+
+    /** Runs the main looper (without moving the clock) until the condition holds; background requests finish meanwhile. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+}

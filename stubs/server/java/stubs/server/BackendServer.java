@@ -56,7 +56,7 @@ public final class BackendServer {
         if (http != null) return baseUrl;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        data = JsonParser.parseString(new String(resource("backend-data.json"), UTF_8).replace("{base}", baseUrl)).getAsJsonObject();
+        data = JsonParser.parseString(new String(resource("backend-data.json"), UTF_8).replace("{base}", baseUrl).replace("{printhost}", PrintServer.HOST)).getAsJsonObject();
         feeds = data.getAsJsonObject("feeds");
         reset();
         try {

@@ -16,14 +16,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class PrintServer {
     static final int PORT = 7777;
+    /** A loopback address of 127.0.0.0/8 (-Dstub.print.host), so that runs side by side each have their own port 7777. */
+    static final String HOST = System.getProperty("stub.print.host", "127.0.0.1");
     static final List<String> jobs = new CopyOnWriteArrayList<>();
     private static HttpServer http;
 
     static synchronized void start() throws IOException {
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
         } catch (BindException e) {
-            throw new IOException("Print server: port " + PORT + " on 127.0.0.1 is already in use", e);
+            throw new IOException("Print server: port " + PORT + " on " + HOST + " is already in use", e);
         }
         http.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -29,6 +29,8 @@ import stubs.server.BackendServer;
 public abstract class AppTest {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    /** The handler MainActivity installed (taken off while the test runs). */
+    protected Thread.UncaughtExceptionHandler crashHandler;
 
     @Before
     public void startBackend() throws Exception {
@@ -54,6 +56,9 @@ public abstract class AppTest {
     protected MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // MainActivity installs CrashHandler, which ends the process: a stray background error must not end the test JVM.
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
         return activity;
     }
 

@@ -1,6 +1,6 @@
 // The host's part: Robolectric hosts the app here. Run with `mvn test -Dtest=AppLauncher` (no *Test name, so a plain
 // `mvn test` skips it): starts the stub back-end, points the app's api_url setting at it, launches the real MainActivity,
-// lets its start-up run (presses nothing) and writes what the screen shows to target/screen.png.
+// lets its start-up run (presses nothing) and writes what the tablet screen shows to target/screen.png.
 package stubs.server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,14 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w1280dp-h800dp-land")
 public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        // The host's media player: the order sound (assets/sound/send.mp3) plays for one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String url = BackendServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
                 .edit().putString("api_url", url).commit();

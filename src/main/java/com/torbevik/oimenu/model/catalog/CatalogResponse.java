@@ -1,32 +1,13 @@
 package com.torbevik.oimenu.model.catalog;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.torbevik.oimenu.model.ApiResponse;
 
 /**
  * Top-level reply for the about page; data is one entry.
  */
-public class CatalogResponse {
+public class CatalogResponse extends ApiResponse<CatalogEntry> {
 
-    @SerializedName("success")
-    @Expose
-    private Boolean success=false;
-    @SerializedName("message")
-    @Expose
-    private String message="";
-    @SerializedName("data")
-    @Expose
-    private CatalogEntry data=new CatalogEntry();
-
-    public CatalogEntry getData() {
-        return data;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Boolean isSuccess() {
-        return success;
+    public CatalogResponse() {
+        data = new CatalogEntry();
     }
 }

@@ -1,7 +1,6 @@
 package com.torbevik.oimenu.model.favorite;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.torbevik.oimenu.model.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,27 +8,9 @@ import java.util.List;
 /**
  * Top-level reply for promotion banners.
  */
-public class FavoriteResponse {
+public class FavoriteResponse extends ApiResponse<List<FavoriteItem>> {
 
-    @SerializedName("success")
-    @Expose
-    private Boolean success=false;
-    @SerializedName("message")
-    @Expose
-    private String message="";
-    @SerializedName("data")
-    @Expose
-    private List<FavoriteItem> data=new ArrayList<FavoriteItem>();
-
-    public List<FavoriteItem> getData() {
-        return data;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Boolean isSuccess() {
-        return success;
+    public FavoriteResponse() {
+        data = new ArrayList<FavoriteItem>();
     }
 }

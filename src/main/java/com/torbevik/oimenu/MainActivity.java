@@ -586,12 +586,8 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     }
 
     public void updateCartCount() {
-        int count = 0;
-        for (com.torbevik.oimenu.product.Product item : AppGlobal.getInstance().getCartItems()) {
-            if (item.isVisible()) {
-                count++;
-            }
-        }
+        // Every line counts; "visible" only marks the lines riding under a sequence (rodízio) line.
+        int count = AppGlobal.getInstance().getCartItems().size();
         cartCountView.setText(String.valueOf(count));
         cartCountView.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.torbevik.oimenu.Base.AppGlobal;
 
@@ -69,6 +70,8 @@ public abstract class AppTest {
         app().saveSettings(settings);
         launch();
         waitUntil(() -> app().getTables().size() > 0 && app().getCategories(true) != null && app().getCategories(true).size() > 0);
+        // Every feed is in once the first screen (home) shows.
+        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.mainContainer)).getChildCount() > 0);
         return activity;
     }
 

@@ -1,7 +1,22 @@
 package com.torbevik.oimenu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.torbevik.oimenu.Base.BaseFragment;
+import com.torbevik.oimenu.Promotion.PromotionFragment;
+import com.torbevik.oimenu.fragment.AboutFragment;
+import com.torbevik.oimenu.fragment.HomeFragment;
+import com.torbevik.oimenu.menu.MenuFragment;
+import com.torbevik.oimenu.score.ScoreFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -11,5 +26,26 @@ public class MainActivityTest extends AppTest {
     public void startLoadsTheDataAfterTheLogin() throws Exception {
         launchLoggedIn();
         assertFalse(app().getActiveMenuItems().isEmpty());
+    }
+
+    @Test
+    public void tabsShowEachScreen() throws Exception {
+        launchLoggedIn();
+        waitUntil(() -> activity.currentFragment instanceof HomeFragment);
+        Class<?>[] screens = {HomeFragment.class, MenuFragment.class, MenuFragment.class, PromotionFragment.class, ScoreFragment.class, AboutFragment.class};
+        ViewGroup tabs = activity.findViewById(R.id.llTabs);
+        for (int i = screens.length - 1; i >= 0; i--) {
+            // Taps closer than 500 ms apart are ignored.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            BaseFragment shown = activity.currentFragment;
+            assertTrue(screens[i].isInstance(shown));
+            assertSame(shown, activity.getFragmentManager().findFragmentById(R.id.mainContainer));
+            assertTrue(shown.getView().isShown());
+            if (shown instanceof MenuFragment) {
+                assertEquals(i - 1, shown.getArguments().getInt("type"));
+            }
+        }
     }
 }

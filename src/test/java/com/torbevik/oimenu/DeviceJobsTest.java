@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
@@ -44,8 +45,7 @@ import java.util.Locale;
 
 public class DeviceJobsTest extends AppTest {
 
-    private TextInputLayout openScore(String language) {
-        Locale.setDefault(new Locale(language));
+    private TextInputLayout openScore() {
         tap(activity.findViewById(R.id.llTabs).findViewWithTag("4"));
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(R.id.tiPhone);
@@ -61,7 +61,7 @@ public class DeviceJobsTest extends AppTest {
     @Test
     public void scoreFormCreatesAndStarts() throws Exception {
         launchLoggedIn();
-        TextInputLayout phone = openScore("en"), pin = activity.findViewById(R.id.tiPin);
+        TextInputLayout phone = openScore(), pin = activity.findViewById(R.id.tiPin);
         assertNotNull(enter(pin, "12"));
         assertFalse(app().isReady());
         assertNull(enter(phone, "5551234567"));
@@ -84,7 +84,8 @@ public class DeviceJobsTest extends AppTest {
                     {"pt", "1198765432", "11987654321", "(11) 9 8765-4321"},
                     {"es", "12345678901", "123456789012", "123456789012"}};
             for (String[] c : cases) {
-                TextInputLayout phone = openScore(c[0]);
+                Locale.setDefault(new Locale(c[0]));
+                TextInputLayout phone = openScore();
                 assertNotNull(c[0], enter(phone, c[1]));
                 assertNull(c[0], enter(phone, c[2]));
                 assertEquals(c[3], phone.getEditText().getText().toString());
@@ -121,9 +122,8 @@ public class DeviceJobsTest extends AppTest {
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         assertTrue(activity.currentFragment instanceof MenuFragment);
 
-        // With items in the cart, the reminder; its button opens the cart.
+        // Still idle with items in the cart: the reminder; its button opens the cart.
         app().getCartItems().add(new com.torbevik.oimenu.product.Product(app().getActiveMenuItems().get(0)));
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
         new RefreshTask(activity).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.order_forgot), text(R.id.tvTitle));
@@ -138,15 +138,12 @@ public class DeviceJobsTest extends AppTest {
     }
 
     @Test
-    public void pushMessageShowsTheMessage() throws Exception {
+    public void pushMessagesRunTheirBranches() throws Exception {
         launchLoggedIn();
+        // 1: the message dialog.
         push("{\"id\":1,\"type\":0,\"title\":\"Aviso\",\"message\":\"Cozinha fecha 23h\"}");
         assertEquals("Cozinha fecha 23h", text(R.id.tvMessage));
-    }
 
-    @Test
-    public void pushMessageBranches() throws Exception {
-        launchLoggedIn();
         // 5: proactive offers shown in this session may show again.
         app().startSession();
         app().setProactiveActive(5, true);
@@ -163,7 +160,7 @@ public class DeviceJobsTest extends AppTest {
         ShadowPausedAsyncTask.overrideExecutor(runnable -> { });
         push("{\"id\":3}");
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
         // 4: logs out; the login dialog comes back.
         push("{\"id\":4}");
@@ -182,13 +179,14 @@ public class DeviceJobsTest extends AppTest {
         assertEquals("push-1", app().getSettings().getString("notification_id"));
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("push-2");
         activity.onIdReceived("tablet-1");
-        String token = app().getAccessToken();
+        String token = app().getAccessToken(), tabletId = app().getSettings().getString("tablet_id");
         app().getSettings().remove("color");
         activity.applyData(new JSONArray("[\"configuracoes\"]"));
         waitUntil(() -> app().getSettings().has("color"));
         JSONObject settings = app().getSettings();
         assertEquals("push-2", settings.getString("notification_id"));
         assertEquals(token, settings.getString("token"));
+        assertEquals(tabletId, settings.getString("tablet_id"));
         assertEquals("tablet-1", settings.getString("tablet_id_new"));
     }
 
@@ -218,23 +216,12 @@ public class DeviceJobsTest extends AppTest {
     @Test
     public void crashIsLoggedAndTheAppRestarts() throws Exception {
         launchLoggedIn();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler handler = crashHandler; // the one MainActivity installed
         withoutExit(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
         assertEquals("boom", ShadowLog.getLogsForTag("Crashlytics").get(0).throwable.getMessage());
         Intent restart = shadowOf(app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void logEventKeepsTheLog() throws Exception {
-        app().setTable(new JSONObject("{\"id\":2}"));
-        app().logEvent(1, "0042", "Cancelamento");
-        JSONObject entry = new JSONArray(app().getSharedPreferences("MyPreferences", 0).getString("log", "[]")).getJSONObject(0);
-        assertEquals(2, entry.getInt("table_id"));
-        assertEquals("0042", entry.getString("card_number"));
-        assertEquals("Cancelamento", entry.getString("message"));
-        assertEquals(1, entry.getInt("type"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,6 +27,8 @@ public class GuestMenuJobsTest extends AppTest {
 
     private void atTable() throws Exception {
         launchLoggedIn();
+        // Frames only as the clock moves: the slides' pan animation restarts on every frame.
+        ShadowChoreographer.setPaused(true);
         app().setTable(app().getTables().get(0));
         settle();
     }

@@ -26,6 +26,8 @@ class RemoveAnimatorListener implements Animator.AnimatorListener {
 
         // The refresh comes first, so the view reappears without the removed row.
         adapter.fragment.refreshList();
+        // The total and the empty state follow the removal.
+        adapter.fragment.updateTotals();
         // Anima a outra
         view.animate()
                 .alpha(1)

@@ -2,11 +2,13 @@ package com.torbevik.oimenu.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,6 +87,8 @@ public class StaffJobsTest extends AppTest {
         tap(login);
         assertEquals("Usuário não informado", text(R.id.tvTitle));
         ((EditText) dialogView(R.id.edtUser)).setText("ana");
+        tap(login);
+        assertEquals("Senha não informada", text(R.id.tvTitle));
         EditText pass = dialogView(R.id.edtPass);
         pass.setText("0000");
         tap(login);
@@ -130,9 +134,10 @@ public class StaffJobsTest extends AppTest {
         int logged = app().getLog().size();
         pass.setText("4321");
         tap(ok);
-        // The cart logs the print cancel once the staff password passed.
+        // The cart logs the print cancel once the staff password passed; the log is kept in the settings store.
         waitUntil(() -> app().getLog().size() > logged);
         assertFalse(pass.isShown());
+        assertTrue(app().getSharedPreferences("MyPreferences", 0).getString("log", "").contains("Cancelamento de impress"));
     }
 
     @Test
@@ -172,8 +177,8 @@ public class StaffJobsTest extends AppTest {
 
         // screen_turn_off_locked false (the stub's config) lets the screen go off; true wakes it.
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitUntil(() -> true);
-        assertEquals(null, ShadowPowerManager.getLatestWakeLock());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowPowerManager.getLatestWakeLock());
         app().getSettings().put("screen_turn_off_locked", true);
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitUntil(() -> ShadowPowerManager.getLatestWakeLock() != null);

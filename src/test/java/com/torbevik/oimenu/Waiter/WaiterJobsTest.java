@@ -1,0 +1,84 @@
+package com.torbevik.oimenu.Waiter;
+
+import static com.torbevik.oimenu.Cart.CartJobsTest.click;
+import static com.torbevik.oimenu.Cart.CartJobsTest.dialog;
+import static com.torbevik.oimenu.Cart.CartJobsTest.shows;
+import static com.torbevik.oimenu.Cart.CartJobsTest.text;
+import static com.torbevik.oimenu.Cart.CartJobsTest.topBar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torbevik.oimenu.AppTest;
+import com.torbevik.oimenu.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import stubs.server.BackendServer;
+
+/** The guest calls the waiter with what to bring. */
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class WaiterJobsTest extends AppTest {
+
+    ListView options;
+
+    void atTable() throws Exception {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-01");
+        launchLoggedIn();
+        controller.windowFocusChanged(true);
+        app().setTable(app().getTables().get(0));
+        topBar(activity, R.id.waiterLayout);
+        options = activity.findViewById(R.id.waiterContainer).findViewById(R.id.listView);
+    }
+
+    /** Two "Talheres" (NUMBER, after a third taken back) and "Trazer a conta" (CHECK). */
+    void choose() {
+        View cutlery = options.getChildAt(0);
+        assertEquals("Talheres", text(cutlery.findViewById(R.id.tvTitle)));
+        for (int id : new int[]{R.id.tvAdd, R.id.tvAdd, R.id.tvAdd, R.id.tvRemove}) {
+            click(cutlery.findViewById(id));
+        }
+        assertEquals("2", text(cutlery.findViewById(R.id.tvQtd)));
+        click(options.getChildAt(1));
+    }
+
+    @Test
+    public void callSendsTheChosenOptionsAndPrints() throws Exception {
+        atTable();
+        choose();
+        click(activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend));
+        waitUntil(() -> shows(R.string.bartender_title));
+        JSONObject call = new JSONObject(BackendServer.waiterCalls().get(0));
+        assertEquals("[{\"id\":\"1\",\"quantity\":2},{\"id\":\"2\"}]", call.getJSONArray("options").toString());
+        assertEquals(1, call.getInt("table_id"));
+        JSONObject job = new JSONObject(BackendServer.printJobs().get(0)).getJSONArray("items").getJSONObject(0);
+        assertEquals("CHAMAR GARCOM", job.getString("title"));
+        assertEquals("[\"2x Talheres\",\"Trazer a conta\"]", job.getJSONArray("attr").toString());
+    }
+
+    @Test
+    public void nothingChosenIsRefusedAndARetryKeepsTheCall() throws Exception {
+        atTable();
+        View send = activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend);
+        click(send);
+        assertTrue(shows(R.string.load_select_option));
+        click(dialog(R.id.btnOk));
+        app().getSettings().put("tablet_printer_enabled", false);
+        choose();
+        String token = app().getAccessToken();
+        app().setAccessToken("expired");
+        click(send);
+        waitUntil(() -> shows(R.string.sending_error_request));
+        String uuid = new JSONObject(((WaiterFragment) activity.getFragmentManager().findFragmentById(R.id.waiterContainer)).pendingRequest).getString("uuid");
+        app().setAccessToken(token);
+        click(dialog(R.id.btnOk));
+        waitUntil(() -> shows(R.string.bartender_title));
+        assertEquals(uuid, new JSONObject(BackendServer.waiterCalls().get(0)).getString("uuid"));
+        assertTrue(BackendServer.printJobs().isEmpty());
+    }
+}

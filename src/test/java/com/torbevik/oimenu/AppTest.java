@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.torbevik.oimenu.Base.AppGlobal;
@@ -53,9 +54,11 @@ public abstract class AppTest {
         return AppGlobal.getInstance();
     }
 
-    /** Starts MainActivity with no token stored: the login dialog shows. */
+    /** Starts MainActivity with no token stored (the login dialog shows), on a device with an id, its window focused. */
     protected MainActivity launch() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-01");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
         activity = controller.get();
         // MainActivity installs CrashHandler, which ends the process: a stray background error must not end the test JVM.
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();

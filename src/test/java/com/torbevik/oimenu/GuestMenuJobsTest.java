@@ -2,13 +2,14 @@ package com.torbevik.oimenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,22 +20,30 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import stubs.server.BackendServer;
-
-/** The guest's menu jobs, run through MainActivity against the stub back-end. */
+/** The guest's menu jobs (issue 9), run through MainActivity against the stub back-end. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class GuestMenuJobsTest extends AppTest {
 
     private void atTable() throws Exception {
         launchLoggedIn();
-        // Frames only as the clock moves: the slides' pan animation restarts on every frame.
-        ShadowChoreographer.setPaused(true);
         app().setTable(app().getTables().get(0));
         settle();
     }
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** No more frames: under Robolectric the slides' endless pan animation would never let the looper idle. */
+    private static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** After a tap that opens a product: waits until the add-to-cart screen shows its groups. */
+    private void awaitProduct() throws InterruptedException {
+        settle();
+        waitUntil(() -> activity.addContainer.findViewById(R.id.pager).getVisibility() == View.VISIBLE);
+        settle();
     }
 
     private void click(View view) {
@@ -54,11 +63,15 @@ public class GuestMenuJobsTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private String price(double value) {
-        return app().getCurrencySymbol() + app().formatNumber(String.valueOf(value), "#,###,##0.00");
+    private String addCartTitle() {
+        return text(activity.addContainer, R.id.tvTitle);
     }
 
-    /** Taps an option on the add-to-cart page of the group. */
+    private ViewPager slides() {
+        return activity.imageDetailContainer.findViewById(R.id.pager);
+    }
+
+    /** Taps an option on the add-to-cart page titled with the group's name. */
     private void choose(String group, int option) {
         ViewGroup pager = activity.addContainer.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -68,7 +81,7 @@ public class GuestMenuJobsTest extends AppTest {
                 return;
             }
         }
-        fail("no page " + group);
+        throw new AssertionError("no page " + group);
     }
 
     @Test
@@ -78,27 +91,33 @@ public class GuestMenuJobsTest extends AppTest {
         assertEquals(1, highlights.getChildCount());
         click(highlights.getChildAt(0));
         assertEquals(View.VISIBLE, activity.addContainer.getVisibility());
-        assertEquals("Pizza", text(activity.addContainer, R.id.tvTitle));
+        assertEquals("Pizza", addCartTitle());
     }
 
     @Test
-    public void menuListsCategoriesProductsAndScrollsToACategory() throws Exception {
+    public void menuListsCategoriesAndProductsAndScrollsToATappedCategory() throws Exception {
         atTable();
         tab(1);
         ViewGroup groups = main(R.id.llGroup);
         assertEquals(3, groups.getChildCount());
+        waitUntil(() -> ((ImageView) groups.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
         ListView list = main(R.id.listView);
         assertEquals("Entradas", text(list.getChildAt(0), R.id.tvTitle));
         assertEquals("Bruschetta", text(list.getChildAt(1), R.id.tvTitle));
-        assertEquals(price(14.9), text(list.getChildAt(1), R.id.tvPrice));
+        assertEquals(app().getCurrencySymbol() + app().formatNumber("14.9", "#,###,##0.00"), text(list.getChildAt(1), R.id.tvPrice));
         click(groups.getChildAt(2));
+        // The tapped tile turns to the theme colour.
+        assertEquals(app().getThemeColor(), ((GradientDrawable) groups.getChildAt(2).findViewById(R.id.ivGradient).getBackground()).getColors()[0]);
         // The list scrolls as far toward the Bebidas header (row 5) as it can.
-        assertTrue(list.getFirstVisiblePosition() > 0);
-        assertEquals("Bebidas", text(list.getChildAt(5 - list.getFirstVisiblePosition()), R.id.tvTitle));
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        assertEquals("Bebidas", text(list.getChildAt(5 - first), R.id.tvTitle));
+        assertEquals(View.VISIBLE, list.getChildAt(6 - first).findViewById(R.id.ivVegetarian).getVisibility());
+        assertEquals(activity.getString(R.string.unavailable), text(list.getChildAt(8 - first), R.id.btnAdd));
     }
 
     @Test
-    public void orderMenuAddsChosenQuantitiesWithItsProduct() throws Exception {
+    public void orderMenuAddsTheChosenQuantitiesWithItsProduct() throws Exception {
         atTable();
         tab(2);
         ListView list = main(R.id.listView);
@@ -108,8 +127,9 @@ public class GuestMenuJobsTest extends AppTest {
         click(list.getChildAt(2).findViewById(R.id.tvAddQtd));
         assertEquals("2", text(list.getChildAt(1), R.id.tvQtd));
         click(main(R.id.btnAddAll));
-        // The rodízio itself is asked for first; its confirmation brings the chosen slices along.
-        assertEquals("Rodízio de pizzas", text(activity.addContainer, R.id.tvTitle));
+        awaitProduct();
+        // The rodízio itself is asked for first; confirming it brings the chosen slices along.
+        assertEquals("Rodízio de pizzas", addCartTitle());
         click(activity.addContainer.findViewById(R.id.btnNext));
         assertEquals(3, app().getCartItems().size());
         assertEquals(2, (int) app().getCartItems().get(1).getCurrentQuantity());
@@ -117,29 +137,29 @@ public class GuestMenuJobsTest extends AppTest {
     }
 
     @Test
-    public void searchFiltersAndOpensTheProduct() throws Exception {
+    public void searchFiltersAndOpensThePickedProduct() throws Exception {
         atTable();
         activity.searchText.setText("SUCO");
         ListView results = activity.findViewById(R.id.searchList);
         assertEquals(1, results.getAdapter().getCount());
         settle();
         results.performItemClick(results.getChildAt(0), 0, 0);
-        settle();
-        assertEquals("Suco de laranja", text(activity.addContainer, R.id.tvTitle));
+        assertEquals("Suco de laranja", addCartTitle());
     }
 
     @Test
     public void addCartWalksThePizzaGroupsIntoTheCart() throws Exception {
         atTable();
         click(((ViewGroup) main(R.id.llHighlights)).getChildAt(0));
+        awaitProduct();
         choose("Escolha o tamanho", 1);
         choose("Borda recheada", 0);
         choose("Sabor", 0);
         TextView next = activity.addContainer.findViewById(R.id.btnNext);
-        assertEquals("Pular", next.getText().toString());
+        assertEquals(activity.getString(R.string.skip), next.getText().toString());
         click(next);
-        assertEquals("Adicionar", next.getText().toString());
-        assertEquals(price(49.9), text(activity.addContainer, R.id.tvSubtotal));
+        assertEquals(activity.getString(R.string.add_cart), next.getText().toString());
+        assertEquals(app().getCurrencySymbol() + app().formatNumber("49.9", "#,###,##0.00"), text(activity.addContainer, R.id.tvSubtotal));
         click(next);
         assertEquals(View.GONE, activity.addContainer.getVisibility());
         assertEquals("Pizza", app().getCartItems().get(0).getName());
@@ -147,71 +167,77 @@ public class GuestMenuJobsTest extends AppTest {
     }
 
     @Test
-    public void unavailableProductIsRefused() throws Exception {
+    public void unavailableProductIsRefusedWithItsMessage() throws Exception {
         atTable();
-        activity.openItem(109);
+        activity.searchText.setText("café");
+        settle();
+        ListView results = activity.findViewById(R.id.searchList);
+        results.performItemClick(results.getChildAt(0), 0, 0);
         settle();
         assertEquals(View.GONE, activity.addContainer.getVisibility());
-        assertEquals(activity.getString(R.string.product_unavailable_text), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvMessage));
+        assertEquals(activity.getString(R.string.product_unavailable_text),
+                text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvMessage));
     }
 
     @Test
     public void productImageOpensItsSlideWhoseAddButtonOpensTheProduct() throws Exception {
         atTable();
         tab(1);
+        pauseFrames();
         click(((ListView) main(R.id.listView)).getChildAt(1).findViewById(R.id.imageView));
-        assertEquals(View.VISIBLE, activity.imageDetailContainer.getVisibility());
-        ViewPager pager = activity.imageDetailContainer.findViewById(R.id.pager);
-        assertEquals("Bruschetta", text(pager.getChildAt(0), R.id.tvTitle));
-        click(pager.getChildAt(0).findViewById(R.id.btnAdd));
+        View slide = slides().getChildAt(0);
+        assertEquals("Bruschetta", text(slide, R.id.tvTitle));
+        click(slide.findViewById(R.id.btnAdd));
         assertEquals(View.GONE, activity.imageDetailContainer.getVisibility());
-        assertEquals("Bruschetta", text(activity.addContainer, R.id.tvTitle));
+        assertEquals("Bruschetta", addCartTitle());
     }
 
     @Test
     public void proactiveOfferShowsOnceItsTimeComes() throws Exception {
         atTable();
+        pauseFrames();
         app().startSession();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         activity.checkPromotions();
         settle();
-        ViewPager pager = activity.imageDetailContainer.findViewById(R.id.pager);
-        assertEquals("Que tal um suco?", text(pager.getChildAt(0), R.id.tvTitle));
-        click(pager.getChildAt(0).findViewById(R.id.btnAdd));
-        assertEquals("Suco de laranja", text(activity.addContainer, R.id.tvTitle));
+        assertEquals("Que tal um suco?", text(slides().getChildAt(0), R.id.tvTitle));
         assertTrue(app().getProactives(false).get(0).isHidden());
+        click(slides().getChildAt(0).findViewById(R.id.btnAdd));
+        assertEquals("Suco de laranja", addCartTitle());
     }
 
     @Test
     public void promotionBannersOpenTheirProductOrTheSlides() throws Exception {
         atTable();
         tab(3);
+        pauseFrames();
         View row = ((ListView) main(R.id.listView)).getChildAt(0);
         click(row.findViewById(R.id.imageView02));
-        ViewPager pager = activity.imageDetailContainer.findViewById(R.id.pager);
         assertEquals(View.VISIBLE, activity.imageDetailContainer.getVisibility());
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, slides().getAdapter().getCount());
         click(activity.imageDetailContainer.findViewById(R.id.btnClose));
         click(row.findViewById(R.id.imageView01));
-        assertEquals("Bruschetta", text(activity.addContainer, R.id.tvTitle));
+        assertEquals("Bruschetta", addCartTitle());
     }
 
     @Test
-    public void aboutShowsItsTextAndGallerySlidesThatAdvance() throws Exception {
+    public void aboutShowsItsTextAndGallerySlidesThatMoveOn() throws Exception {
         atTable();
         tab(5);
         assertEquals("Cantina Bella Vista", text(main(R.id.relativeLayout), R.id.tvTitle));
         assertTrue(text(main(R.id.relativeLayout), R.id.tvText).startsWith("Cozinha italiana"));
-        ViewGroup gallery = main(R.id.linearLayoutImageBottom);
-        click(gallery.getChildAt(0).findViewById(R.id.imageView02));
-        ViewPager pager = activity.imageDetailContainer.findViewById(R.id.pager);
+        pauseFrames();
+        click(((ViewGroup) main(R.id.linearLayoutImageBottom)).getChildAt(0).findViewById(R.id.imageView02));
+        ViewPager pager = slides();
         assertEquals(1, pager.getCurrentItem());
         click(activity.imageDetailContainer.findViewById(R.id.btnNext));
         assertEquals(0, pager.getCurrentItem());
         click(activity.imageDetailContainer.findViewById(R.id.btnPrevious));
         assertEquals(1, pager.getCurrentItem());
-        // Left alone for 5 s, the slides move on by themselves.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        waitUntil(() -> pager.getCurrentItem() == 0);
+        // Left alone for 5 s, the slides move on by themselves (the timer ticks in real time).
+        waitUntil(() -> {
+            settle();
+            return pager.getCurrentItem() == 0;
+        });
     }
 }

@@ -12,7 +12,6 @@ import static com.torbevik.oimenu.Cart.CartJobsTest.topBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,9 +37,7 @@ public class AccountJobsTest extends AppTest {
 
     /** At Mesa 1 (service 10%), with an order of a juice and a pizza sent. */
     void ordered() throws Exception {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-01");
         launchLoggedIn();
-        controller.windowFocusChanged(true);
         app().setTable(app().getTables().get(0));
         account = activity.findViewById(R.id.accountContainer);
         add(activity, 104);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,10 +83,7 @@ public class CartJobsTest extends AppTest {
         settle();
         a.openItem(productId);
         View sheet = a.findViewById(R.id.addContainer);
-        ViewGroup pager = sheet.findViewById(R.id.pager);
-        // The sheet builds its pages on a thread of its own.
-        waitUntil(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
-        settle();
+        ViewGroup pager = opened(a);
         for (int c = 0; c < choices.length; c += 2) {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 if (text(pager.getChildAt(i).findViewById(R.id.tvTitle)).equals(choices[c])) {
@@ -102,6 +98,14 @@ public class CartJobsTest extends AppTest {
         assertEquals(View.GONE, sheet.getVisibility());
     }
 
+    /** The add-to-cart sheet's pages, once built (on a thread of their own). */
+    static ViewGroup opened(MainActivity a) throws InterruptedException {
+        ViewGroup pager = a.findViewById(R.id.addContainer).findViewById(R.id.pager);
+        waitUntil(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        settle();
+        return pager;
+    }
+
     /** A card read by the scanner's camera view. */
     public static void card(MainActivity a, String code) {
         ((ScannerFragment) a.getFragmentManager().findFragmentById(R.id.scannerContainer)).handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
@@ -113,10 +117,7 @@ public class CartJobsTest extends AppTest {
     }
 
     void atTable() throws Exception {
-        // The tablet's id (TabletIdTask falls back to ANDROID_ID, which a device always has).
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-01");
         launchLoggedIn();
-        controller.windowFocusChanged(true);
         app().setTable(app().getTables().get(0));
         settle();
     }
@@ -172,6 +173,7 @@ public class CartJobsTest extends AppTest {
             click(((ViewGroup) activity.findViewById(R.id.llTabs)).getChildAt(2));
             click(activity.findViewById(R.id.mainContainer).findViewById(R.id.tvAddQtd));
             click(activity.findViewById(R.id.btnAddAll));
+            opened(activity);
             click(activity.findViewById(R.id.addContainer).findViewById(R.id.btnNext));
             click(activity.findViewById(R.id.btnSend));
             // sequencia/info: only a sequence not started yet at the table asks first.

@@ -8,7 +8,6 @@ import static com.torbevik.oimenu.Cart.CartJobsTest.topBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,9 +27,7 @@ public class WaiterJobsTest extends AppTest {
     ListView options;
 
     void atTable() throws Exception {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-01");
         launchLoggedIn();
-        controller.windowFocusChanged(true);
         app().setTable(app().getTables().get(0));
         topBar(activity, R.id.waiterLayout);
         options = activity.findViewById(R.id.waiterContainer).findViewById(R.id.listView);

@@ -423,8 +423,8 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     }
 
     void sendStatus() {
-        String data = "{\"tablet_identity\":\"" + getNewIdentity() + "\",\"table_id\":" + AppGlobal.getInstance().getTableId() + "}";
-        runOnUiThread(() -> new WebServiceTask(this, getApplicationContext(), "tablet/status", data, "POST", 2).execute());
+        String params = "tablet_identity=" + getNewIdentity() + "&table_id=" + AppGlobal.getInstance().getTableId();
+        runOnUiThread(() -> new WebServiceTask(this, getApplicationContext(), "status", params, "GET", 2).execute());
     }
 
     /**

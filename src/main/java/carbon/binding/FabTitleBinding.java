@@ -51,7 +51,7 @@ public class FabTitleBinding extends AbstractFabTitleBinding  {
   }
 
   /**
-   * The field is written before 0x1 is set. A c() pass seeing that bit reads this model.
+   * The field is written before 0x1 is set. A executeBindings() pass seeing that bit reads this model.
    */
   public void setModel(ItemModel model) {
     this.model = model;

@@ -10,7 +10,7 @@ import carbon.model.ItemModel;
 
 /**
  * Binds an ItemModel's title to titleView. The icon view is held in a field but never written by
- * c().
+ * executeBindings().
  */
 public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -41,7 +41,7 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
     this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Sets 0x2, which lies within the 0x3 mask, so the first c() pass binds the title.
+    // Sets 0x2, which lies within the 0x3 mask, so the first executeBindings() pass binds the title.
     invalidateAll();
   }
 

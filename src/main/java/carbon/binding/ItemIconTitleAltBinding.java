@@ -10,7 +10,7 @@ import carbon.model.ItemModel;
 
 /**
  * Binds an ItemModel's title to titleView. The icon view is held in a field but never written by
- * c().
+ * executeBindings().
  */
 public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -9,8 +9,8 @@ import carbon.ResourceIds;
 import carbon.model.ItemModel;
 
 /**
- * Binds an ItemModel's title to titleView. The icon view is kept in a field but never written by
- * c().
+ * Binds an ItemModel's title to textView. The icon view is kept in a field but never written by
+ * executeBindings().
  */
 public class ItemIconTitleBinding extends AbstractIconTextBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -41,7 +41,7 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
     this.rootLayout = (carbon.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Replaces the initial -1 (all bits set) with 0x2, so the first c() pass still writes the
+    // Replaces the initial -1 (all bits set) with 0x2, so the first executeBindings() pass still writes the
     // title.
     invalidateAll();
   }
@@ -59,7 +59,7 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
   }
 
   /**
-   * The field is assigned before the flag is set. Any c() pass that sees bit 0x1 then reads this
+   * The field is assigned before the flag is set. Any executeBindings() pass that sees bit 0x1 then reads this
    * model.
    */
   public void setModel(ItemModel model) {

@@ -10,7 +10,7 @@ import carbon.model.MarkerModel;
 
 /**
  * Binds a MarkerModel's text to titleView and its icon drawable to a private icon view. The marker
- * is held but never written by c().
+ * is held but never written by executeBindings().
  */
 public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
 
@@ -42,7 +42,7 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
     this.titleView.setTag(null);
     this.rootLayout = (carbon.widget.RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    // The icon lives only in this subclass, so c() writes it directly rather than through the
+    // The icon lives only in this subclass, so executeBindings() writes it directly rather than through the
     // base.
     this.iconView = (carbon.widget.ImageView) bindings[1];
     this.iconView.setTag(null);

@@ -10,7 +10,7 @@ import carbon.model.DetailModel;
 
 /**
  * Binds a DetailModel to date, subtitle, description and a private icon view. The three markers
- * are held but never written by c().
+ * are held but never written by executeBindings().
  */
 public class MarkersBinding extends AbstractMarkersBinding {
 

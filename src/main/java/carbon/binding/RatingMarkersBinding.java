@@ -10,7 +10,7 @@ import carbon.model.RatingModel;
 
 /**
  * Binds a RatingModel to icon, title, rating bar, summary and caption. The three markers are held
- * but never written by c().
+ * but never written by executeBindings().
  */
 public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
 

@@ -990,7 +990,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
             // Counts every failure, warnings included. Only prepare and cancelling a tag 4 dialog
             // reset it.
             errorCount++;
-            // Warnings show a close-only dialog with tag 0, which no branch of onDialogResult
+            // Warnings show a close-only dialog with tag 0, which no branch of onResult
             // handles.
             if (responseObj.has("type") && responseObj.getString("type").equalsIgnoreCase("warning")) {
                 MessageDialog messageDialog = new MessageDialog(this, getActivity(), 0, 2, responseObj.getString("message"), responseObj.getString("title"), getString(R.string.close), "", "");

@@ -311,7 +311,7 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
                 }
             } else {
                 dismissDialog();
-                // Tag 2 lets onDialogResult retry the server call with the kept pendingRequest.
+                // Tag 2 lets onResult retry the server call with the kept pendingRequest.
                 alert = new MessageDialog(this, getActivity(), 2, 1, res.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), getString(R.string.cancel), "");
             }
         } else {

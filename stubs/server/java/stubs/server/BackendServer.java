@@ -47,10 +47,6 @@ public final class BackendServer {
         Refused(String title, String message) { super(message); this.title = title; }
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(start());
-    }
-
     /** Starts the API on 127.0.0.1 (ephemeral port) and the print server; returns the base URL ("http://127.0.0.1:PORT/"). */
     public static synchronized String start() throws IOException {
         if (http != null) return baseUrl;
@@ -76,8 +72,6 @@ public final class BackendServer {
         http = null;
         PrintServer.stop();
     }
-
-    public static String url() { return baseUrl; }
 
     /** Bodies of the jobs the print server received, in order. */
     public static List<String> printJobs() { return PrintServer.jobs; }

@@ -12,19 +12,17 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Full-screen QR scanner started for a result (9001). The read text is returned in the
- * "SCAN_RESULT" extra with RESULT_OK, together with the "StartApp" extra it was started with.
+ * "SCAN_RESULT" extra with RESULT_OK.
  */
 public class ScannerActivity extends Activity implements ZXingScannerView.ResultHandler {
 
     ZXingScannerView scannerView;
     boolean cameraFrontal;
-    boolean startApp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cameraFrontal = getIntent().getBooleanExtra("CameraFrontal", false);
-        startApp = getIntent().getBooleanExtra("StartApp", false);
         scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
     }
@@ -51,7 +49,6 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
     public void handleResult(Result result) {
         Intent data = new Intent();
         data.putExtra("SCAN_RESULT", result.getText());
-        data.putExtra("StartApp", startApp);
         setResult(RESULT_OK, data);
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

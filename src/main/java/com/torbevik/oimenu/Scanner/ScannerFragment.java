@@ -108,8 +108,8 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
         progressBar.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.VISIBLE);
         scannerView.setResultHandler(this);
-        scannerView.startCamera(cameraId(getArguments() != null && getArguments().getBoolean("CameraFrontal")));
-        if (getArguments() != null && getArguments().getBoolean("Nfc"))
+        scannerView.startCamera(cameraId(getArguments().getBoolean("CameraFrontal")));
+        if (getArguments().getBoolean("Nfc"))
             startReader();
         rootView.post(new ScannerViewsHider(this));
     }
@@ -133,10 +133,8 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
         PendingIntent permissionIntent = PendingIntent.getBroadcast(getActivity(), 0, intent,
                 Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         for (UsbDevice device : usbManager.getDeviceList().values()) {
-            if (smartCardReader.a(device)) {
-                usbDeviceName = device.getDeviceName();
+            if (smartCardReader.a(device))
                 usbManager.requestPermission(device, permissionIntent);
-            }
         }
     }
 
@@ -146,10 +144,9 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
     }
 
     /**
-     * Drops the reader device and lets the camera read again.
+     * Lets the camera read again.
      */
     void resetScanner() {
-        usbDeviceName = null;
         scannerView.resumeCameraPreview(this);
         new ScannerViewsHider(this).run();
     }

@@ -26,7 +26,6 @@ public class ImageLoader {
         void onImageLoaded(String url, ImageView imageView, Boolean error);
     }
 
-    private final Context context;
     private final Map<String, Bitmap> cache = new HashMap<>();
     /**
      * Last url asked for each view, so a recycled row never gets an older row's image.
@@ -36,14 +35,9 @@ public class ImageLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ImageLoader(Context context) {
-        this.context = context;
     }
 
     public void loadImage(String url, ImageView imageView) {
-        loadImage(url, imageView, null);
-    }
-
-    public void displayImage(String url, ImageView imageView) {
         loadImage(url, imageView, null);
     }
 

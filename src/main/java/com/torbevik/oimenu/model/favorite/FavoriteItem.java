@@ -1,17 +1,13 @@
 package com.torbevik.oimenu.model.favorite;
 
-import com.torbevik.oimenu.Base.AppGlobal;
-import com.torbevik.oimenu.model.Schedule;
+import com.torbevik.oimenu.model.ScheduledItem;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A promotion banner; an empty product id means the banner only opens its image.
  */
-public class FavoriteItem {
+public class FavoriteItem extends ScheduledItem {
 
     @SerializedName("image")
     @Expose
@@ -19,12 +15,6 @@ public class FavoriteItem {
     @SerializedName("product_id")
     @Expose
     private String productId="";
-    @SerializedName("always_open")
-    @Expose
-    private Boolean alwaysOpen=true;
-    @SerializedName("schedules")
-    @Expose
-    private List<Schedule> schedules=new ArrayList<>();
 
     public String getImage() {
         return (image==null)?"":image;
@@ -32,9 +22,5 @@ public class FavoriteItem {
 
     public String getProductId() {
         return (productId==null)?"":productId;
-    }
-
-    public boolean isActive() {
-        return AppGlobal.getInstance().isWithinSchedule(alwaysOpen, (schedules==null)?new ArrayList<Schedule>():schedules);
     }
 }

@@ -1,17 +1,13 @@
 package com.torbevik.oimenu.model.listing;
 
-import com.torbevik.oimenu.Base.AppGlobal;
-import com.torbevik.oimenu.model.Schedule;
+import com.torbevik.oimenu.model.ScheduledItem;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One proactive slide; an empty product id hides its add button.
  */
-public class ListingItem {
+public class ListingItem extends ScheduledItem {
 
     @SerializedName("product_id")
     @Expose
@@ -25,12 +21,6 @@ public class ListingItem {
     @SerializedName("image")
     @Expose
     private String image="";
-    @SerializedName("always_open")
-    @Expose
-    private Boolean alwaysOpen=true;
-    @SerializedName("schedules")
-    @Expose
-    private List<Schedule> schedules=new ArrayList<>();
 
     public String getProductId() {
         return (productId==null)?"":productId;
@@ -46,9 +36,5 @@ public class ListingItem {
 
     public String getImage() {
         return (image==null)?"":image;
-    }
-
-    public boolean isActive() {
-        return AppGlobal.getInstance().isWithinSchedule(alwaysOpen, (schedules==null)?new ArrayList<Schedule>():schedules);
     }
 }

@@ -1,17 +1,13 @@
 package com.torbevik.oimenu.model.menu;
 
-import com.torbevik.oimenu.Base.AppGlobal;
-import com.torbevik.oimenu.model.Schedule;
+import com.torbevik.oimenu.model.ScheduledItem;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A menu category. Its id is matched against Product.categoryId; product ids are kept as strings.
  */
-public class MenuItem {
+public class MenuItem extends ScheduledItem {
 
     @SerializedName("id")
     @Expose
@@ -37,12 +33,6 @@ public class MenuItem {
     @SerializedName("restricted")
     @Expose
     private Boolean restricted=false;
-    @SerializedName("always_open")
-    @Expose
-    private Boolean alwaysOpen=true;
-    @SerializedName("schedules")
-    @Expose
-    private List<Schedule> schedules=new ArrayList<>();
 
     public Integer getId() {
         return id;
@@ -74,9 +64,5 @@ public class MenuItem {
 
     public Boolean isRestricted() {
         return restricted;
-    }
-
-    public boolean isActive() {
-        return AppGlobal.getInstance().isWithinSchedule(alwaysOpen, (schedules==null)?new ArrayList<Schedule>():schedules);
     }
 }

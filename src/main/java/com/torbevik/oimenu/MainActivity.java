@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     private int pendingRequests, currentIndex = -1;
     private String loadError;
     private boolean showFirstScreen;
+    private AboutFragment aboutFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         searchLayout = findViewById(R.id.searchLayout);
         cartCountView = (TextView) findViewById(R.id.tvCartCount);
         tableText = (TextView) findViewById(R.id.tvTable);
+        showTable();
         tabsLayout = (ViewGroup) findViewById(R.id.llTabs);
         searchBackground = findViewById(R.id.searchBackground);
         searchCloseIcon = findViewById(R.id.searchCloseIcon);
@@ -391,6 +393,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
      * Redraws the current screen; without a token (logged out) the login dialog comes back.
      */
     public void refreshMenu() {
+        showTable();
         if (AppGlobal.getInstance().getAccessToken().length() == 0) {
             startDialog = new StartDialog(this, this);
             return;
@@ -492,7 +495,11 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
                 currentFragment = new ScoreFragment();
                 break;
             default:
-                currentFragment = new AboutFragment();
+                // AboutFragment builds its views once and keeps them, so one instance is reused.
+                if (aboutFragment == null) {
+                    aboutFragment = new AboutFragment();
+                }
+                currentFragment = aboutFragment;
                 break;
         }
         currentIndex = index;
@@ -693,9 +700,16 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         tableText.setText(name);
     }
 
+    /** The header names the saved table, or none. */
+    private void showTable() {
+        JSONObject table = AppGlobal.getInstance().getTable();
+        tableText.setText(table == null ? "" : table.optString("name"));
+    }
+
     @Override
     public void onSettingsSaved() {
         AppGlobal.getInstance().setWindow(getWindow());
+        AppGlobal.getInstance().setEnabled(true);
         loadData(true, false);
     }
 

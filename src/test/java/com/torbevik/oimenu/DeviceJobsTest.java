@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
@@ -162,8 +163,14 @@ public class DeviceJobsTest extends AppTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
-        // 4: logs out; the login dialog comes back.
+        // 4: logs out and clears the table and user; the login dialog comes back.
+        app().setTable(app().getTables().get(0));
+        app().saveUserId(2);
+        activity.onTableSelected(1, "Mesa 1");
         push("{\"id\":4}");
+        assertNull(app().getTable());
+        assertEquals(-1, app().getSharedPreferences("MyPreferences", 0).getInt("userId", 0));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tvTable)).getText().toString());
         assertEquals("", app().getSettings().getString("token"));
         assertEquals("", app().getAccessToken());
         assertNotNull(dialogView(R.id.edtUser));

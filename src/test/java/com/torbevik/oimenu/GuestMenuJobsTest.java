@@ -1,5 +1,6 @@
 package com.torbevik.oimenu;
 
+import static com.torbevik.oimenu.Cart.CartJobsTest.topBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,13 +87,22 @@ public class GuestMenuJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
     public void homeHighlightOpensItsProduct() throws Exception {
         atTable();
+        // Preloaded, as the menu list does, so the first opening sets the picture at once.
+        boolean[] cached = {false};
+        String large = app().getActiveMenuItems().stream().filter(p -> p.getName().equals("Pizza")).findFirst().get().getImages().getLarge();
+        app().getDatabase().loadImage(large, null, (url, view, error) -> cached[0] = true);
+        waitUntil(() -> cached[0]);
         ViewGroup highlights = main(R.id.llHighlights);
         assertEquals(1, highlights.getChildCount());
         click(highlights.getChildAt(0));
         assertEquals(View.VISIBLE, activity.addContainer.getVisibility());
         assertEquals("Pizza", addCartTitle());
+        // The first opening fits the picture to its frame too.
+        View picture = activity.addContainer.findViewById(R.id.imageView);
+        assertTrue(picture.getHeight() > 0 && ((View) picture.getParent()).getAlpha() == 1f);
     }
 
     @Test
@@ -139,6 +150,12 @@ public class GuestMenuJobsTest extends AppTest {
     @Test
     public void searchFiltersAndOpensThePickedProduct() throws Exception {
         atTable();
+        // The close icon shuts the search opened from the top bar.
+        topBar(activity, R.id.searchLayout);
+        activity.searchText.setText("pizza");
+        topBar(activity, R.id.searchCloseIcon);
+        assertEquals(View.GONE, activity.searchBackground.getVisibility());
+        topBar(activity, R.id.searchLayout);
         activity.searchText.setText("SUCO");
         ListView results = activity.findViewById(R.id.searchList);
         assertEquals(1, results.getAdapter().getCount());
@@ -174,7 +191,7 @@ public class GuestMenuJobsTest extends AppTest {
         ListView results = activity.findViewById(R.id.searchList);
         results.performItemClick(results.getChildAt(0), 0, 0);
         settle();
-        assertEquals(View.GONE, activity.addContainer.getVisibility());
+        assertEquals(View.INVISIBLE, activity.addContainer.getVisibility());
         assertEquals(activity.getString(R.string.product_unavailable_text),
                 text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvMessage));
     }
@@ -226,6 +243,9 @@ public class GuestMenuJobsTest extends AppTest {
         tab(5);
         assertEquals("Cantina Bella Vista", text(main(R.id.relativeLayout), R.id.tvTitle));
         assertTrue(text(main(R.id.relativeLayout), R.id.tvText).startsWith("Cozinha italiana"));
+        tab(0);
+        tab(5);
+        assertEquals("Cantina Bella Vista", text(main(R.id.relativeLayout), R.id.tvTitle));
         pauseFrames();
         click(((ViewGroup) main(R.id.linearLayoutImageBottom)).getChildAt(0).findViewById(R.id.imageView02));
         ViewPager pager = slides();

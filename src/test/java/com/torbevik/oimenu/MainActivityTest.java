@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbevik.oimenu.Base.BaseFragment;
 import com.torbevik.oimenu.Promotion.PromotionFragment;
@@ -18,14 +19,19 @@ import com.torbevik.oimenu.score.ScoreFragment;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 
 public class MainActivityTest extends AppTest {
 
     @Test
     public void startLoadsTheDataAfterTheLogin() throws Exception {
+        // A table saved before the start (a restart): the header names it.
+        app().setTable(new JSONObject("{\"id\":1,\"name\":\"Mesa 1\"}"));
         launchLoggedIn();
         assertFalse(app().getActiveMenuItems().isEmpty());
+        assertEquals("Mesa 1", ((TextView) activity.findViewById(R.id.tvTable)).getText().toString());
     }
 
     @Test

@@ -49,8 +49,8 @@ class MessageTask implements Runnable{
                     try {
                         JSONObject settings = globals.getSettings();
                         settings.put("token", "");
-                        settings.put("userId", -1);
-                        settings.put("table", "");
+                        globals.saveUserId(-1);
+                        globals.setTable(null);
                         settings.put("local_server_enabled", false);
                         globals.saveSettings(settings);
 

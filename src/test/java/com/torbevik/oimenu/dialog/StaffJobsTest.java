@@ -118,6 +118,14 @@ public class StaffJobsTest extends AppTest {
         waitUntil(() -> app().getTableId() == 2);
         assertEquals(2, app().getUserId());
         assertEquals("Mesa 2", ((TextView) activity.findViewById(R.id.tvTable)).getText().toString());
+        // A save at the first try leaves the app enabled, as a close does, so screen-off locks.
+        activity.findViewById(R.id.ivLogo).performLongClick();
+        pick(R.id.tvTable, 1);
+        pick(R.id.tvUser, 1);
+        ((EditText) dialogView(R.id.edtPass)).setText("4321");
+        tap(dialogView(R.id.btnOk));
+        waitUntil(() -> app().getTableId() == 1);
+        assertTrue(app().isEnabled());
     }
 
     @Test

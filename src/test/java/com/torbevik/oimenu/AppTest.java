@@ -3,9 +3,11 @@ package com.torbevik.oimenu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbevik.oimenu.Base.AppGlobal;
@@ -17,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
@@ -76,6 +80,17 @@ public abstract class AppTest {
         // Every feed is in once the first screen (home) shows.
         waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.mainContainer)).getChildCount() > 0);
         return activity;
+    }
+
+    /** The view with this id in the newest showing dialog that has one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T dialogView(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null) return (T) v;
+        }
+        return null;
     }
 
     /** Runs the main looper (without moving the clock) until the condition holds; background requests finish meanwhile. */

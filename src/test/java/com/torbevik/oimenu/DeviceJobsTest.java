@@ -1,6 +1,5 @@
 package com.torbevik.oimenu;
 
-import static com.torbevik.oimenu.dialog.StaffJobsTest.dialogView;
 import static com.torbevik.oimenu.dialog.StaffJobsTest.tap;
 import static com.torbevik.oimenu.dialog.StaffJobsTest.text;
 import static com.torbevik.oimenu.dialog.StaffJobsTest.withoutExit;

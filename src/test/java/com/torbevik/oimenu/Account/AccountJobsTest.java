@@ -3,7 +3,6 @@ package com.torbevik.oimenu.Account;
 import static com.torbevik.oimenu.Cart.CartJobsTest.add;
 import static com.torbevik.oimenu.Cart.CartJobsTest.card;
 import static com.torbevik.oimenu.Cart.CartJobsTest.click;
-import static com.torbevik.oimenu.Cart.CartJobsTest.dialog;
 import static com.torbevik.oimenu.Cart.CartJobsTest.price;
 import static com.torbevik.oimenu.Cart.CartJobsTest.setting;
 import static com.torbevik.oimenu.Cart.CartJobsTest.shows;
@@ -45,7 +44,7 @@ public class AccountJobsTest extends AppTest {
         topBar(activity, R.id.cartLayout);
         click(activity.findViewById(R.id.btnSend));
         waitUntil(() -> shows(R.string.order_sent));
-        click(dialog(R.id.btnOk));
+        click(dialogView(R.id.btnOk));
     }
 
     String shown(int id) {
@@ -81,9 +80,9 @@ public class AccountJobsTest extends AppTest {
         topBar(activity, R.id.accountLayout);
         card(activity, "CARTAO-0101");
         waitUntil(() -> shows(R.string.error_get_account));
-        assertEquals("Token inválido ou expirado. Faça login novamente.", text(dialog(R.id.tvMessage)));
+        assertEquals("Token inválido ou expirado. Faça login novamente.", text(dialogView(R.id.tvMessage)));
         app().setAccessToken(token);
-        click(dialog(R.id.btnOk));
+        click(dialogView(R.id.btnOk));
         // The card's bill is empty: the order went to the table.
         waitUntil(() -> account.findViewById(R.id.tvEmpty).getAlpha() == 1);
         assertEquals(View.GONE, account.findViewById(R.id.btnCloseAccount).getVisibility());
@@ -97,11 +96,11 @@ public class AccountJobsTest extends AppTest {
         waitUntil(() -> account.findViewById(R.id.btnCloseAccount).getVisibility() == View.VISIBLE);
         click(account.findViewById(R.id.btnAdd));
         click(account.findViewById(R.id.btnCloseAccount));
-        click(dialog(R.id.btnOk));
-        EditText document = dialog(R.id.edtValue);
+        click(dialogView(R.id.btnOk));
+        EditText document = dialogView(R.id.edtValue);
         document.setText("52998224725");
         assertEquals("529.982.247-25", document.getText().toString());
-        click(dialog(R.id.btnOk));
+        click(dialogView(R.id.btnOk));
         waitUntil(() -> shows(R.string.account_closed));
         JSONObject job = new JSONObject(BackendServer.printJobs().get(1));
         assertEquals("2", job.getString("split_bill_with"));
@@ -118,15 +117,15 @@ public class AccountJobsTest extends AppTest {
             public void onAskValueConfirmed(String value) { accepted.add(value); }
             public void onAskValueClosed() { }
         }, activity, "CPF/CNPJ", "", "");
-        EditText field = dialog(R.id.edtValue);
-        View ok = dialog(R.id.btnOk);
+        EditText field = dialogView(R.id.edtValue);
+        View ok = dialogView(R.id.btnOk);
         String[][] refused = {{"1234", "Documento Inválido"}, {"52998224724", "CPF Inválido"},
                 {"11111111111", "CPF Inválido"}, {"11222333000180", "CNPJ Inválido"}};
         for (String[] typed : refused) {
             field.setText(typed[0]);
             click(ok);
-            assertEquals(typed[1], text(dialog(R.id.tvTitle)));
-            click(dialog(R.id.btnOk));
+            assertEquals(typed[1], text(dialogView(R.id.tvTitle)));
+            click(dialogView(R.id.btnOk));
         }
         field.setText("11222333000181");
         click(ok);

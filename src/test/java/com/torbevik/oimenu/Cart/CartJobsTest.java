@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -25,12 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.List;
 
 import stubs.server.BackendServer;
 
@@ -47,17 +44,6 @@ public class CartJobsTest extends AppTest {
         settle();
         assertTrue(v.performClick());
         settle();
-    }
-
-    /** The view with this id in the newest showing dialog that has one. */
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T dialog(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (v != null) return (T) v;
-        }
-        return null;
     }
 
     public static String price(double value) {
@@ -160,7 +146,7 @@ public class CartJobsTest extends AppTest {
         JSONObject job = new JSONObject(BackendServer.printJobs().get(0));
         assertEquals("01", job.getString("table"));
         assertEquals("Copo", job.getJSONArray("items").getJSONObject(0).getString("title"));
-        click(dialog(R.id.btnOk));
+        click(dialogView(R.id.btnOk));
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(cart().soundPlayer).getState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
     }
@@ -177,15 +163,15 @@ public class CartJobsTest extends AppTest {
             click(activity.findViewById(R.id.addContainer).findViewById(R.id.btnNext));
             click(activity.findViewById(R.id.btnSend));
             // sequencia/info: only a sequence not started yet at the table asks first.
-            waitUntil(() -> dialog(R.id.tvSubMessage) != null || shows(R.string.order_sent));
+            waitUntil(() -> dialogView(R.id.tvSubMessage) != null || shows(R.string.order_sent));
             if (round == 1) {
-                assertTrue(text(dialog(R.id.tvSubMessage)).contains("Rodízio de pizzas - "));
-                click(dialog(R.id.btnOk));
+                assertTrue(text(dialogView(R.id.tvSubMessage)).contains("Rodízio de pizzas - "));
+                click(dialogView(R.id.btnOk));
                 waitUntil(() -> shows(R.string.order_sent));
             }
             JSONObject job = new JSONObject(BackendServer.printJobs().get(round - 1));
             assertEquals(String.valueOf(round), job.getString("sequential"));
-            click(dialog(R.id.btnOk));
+            click(dialogView(R.id.btnOk));
         }
     }
 
@@ -197,12 +183,12 @@ public class CartJobsTest extends AppTest {
         add(activity, 104);
         topBar(activity, R.id.cartLayout);
         scan("CARTAO-0101");
-        click(dialog(R.id.btnCancel)); // add more
+        click(dialogView(R.id.btnCancel)); // add more
         add(activity, 105);
         topBar(activity, R.id.cartLayout);
         scan("CARTAO-9999");
-        assertEquals(activity.getString(R.string.card_not_fount), text(dialog(R.id.tvMessage)));
-        click(dialog(R.id.btnOk));
+        assertEquals(activity.getString(R.string.card_not_fount), text(dialogView(R.id.tvMessage)));
+        click(dialogView(R.id.btnOk));
         scan("CARTAO-0102");
         assertTrue(shows(R.string.order_group));
         setting(activity, "card_grouped_enabled", false);
@@ -219,7 +205,7 @@ public class CartJobsTest extends AppTest {
         for (int row : new int[]{0, 2}) {
             assertEquals(activity.getString(R.string.card) + " 10" + (row / 2 + 1), text(list.getAdapter().getView(row, null, list)));
         }
-        click(dialog(R.id.btnOk)); // send now
+        click(dialogView(R.id.btnOk)); // send now
         waitUntil(() -> shows(R.string.order_sent));
         JSONObject job = new JSONObject(BackendServer.printJobs().get(0));
         assertEquals("S", job.getString("multipleCard"));
@@ -262,26 +248,26 @@ public class CartJobsTest extends AppTest {
         app().setAccessToken("expired");
         click(activity.findViewById(R.id.btnSend));
         waitUntil(() -> shows(R.string.sending_error_request));
-        assertEquals("Token inválido ou expirado. Faça login novamente.", text(dialog(R.id.tvMessage)));
+        assertEquals("Token inválido ou expirado. Faça login novamente.", text(dialogView(R.id.tvMessage)));
         app().setAccessToken(token);
         // Nothing listens there: the print job fails after the order went in.
         app().getSettings().put("print_server_address", "[::1]");
-        click(dialog(R.id.btnOk));
+        click(dialogView(R.id.btnOk));
         waitUntil(() -> shows(R.string.sending_error_print));
-        assertEquals(View.GONE, dialog(R.id.btnCancel).getVisibility());
-        click(dialog(R.id.btnOk));
-        waitUntil(() -> dialog(R.id.btnCancel) != null && dialog(R.id.btnCancel).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, dialogView(R.id.btnCancel).getVisibility());
+        click(dialogView(R.id.btnOk));
+        waitUntil(() -> dialogView(R.id.btnCancel) != null && dialogView(R.id.btnCancel).getVisibility() == View.VISIBLE);
         assertEquals(1, app().getCartItems().size());
-        click(dialog(R.id.btnCancel));
+        click(dialogView(R.id.btnCancel));
         // Cancelling the print needs a staff password.
-        assertEquals(activity.getString(R.string.cancel), text(dialog(R.id.tvTitle)));
-        assertEquals(View.GONE, dialog(R.id.tvTable).getVisibility());
+        assertEquals(activity.getString(R.string.cancel), text(dialogView(R.id.tvTitle)));
+        assertEquals(View.GONE, dialogView(R.id.tvTable).getVisibility());
         assertTrue(BackendServer.printJobs().isEmpty());
     }
 
     /** Whether the newest showing dialog has this title. */
     public static boolean shows(int title) {
-        View t = dialog(R.id.tvTitle);
+        View t = dialogView(R.id.tvTitle);
         return t != null && text(t).equals(app().getString(title));
     }
 

@@ -1,7 +1,6 @@
 package com.torbevik.oimenu.Waiter;
 
 import static com.torbevik.oimenu.Cart.CartJobsTest.click;
-import static com.torbevik.oimenu.Cart.CartJobsTest.dialog;
 import static com.torbevik.oimenu.Cart.CartJobsTest.shows;
 import static com.torbevik.oimenu.Cart.CartJobsTest.text;
 import static com.torbevik.oimenu.Cart.CartJobsTest.topBar;
@@ -64,7 +63,7 @@ public class WaiterJobsTest extends AppTest {
         View send = activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend);
         click(send);
         assertTrue(shows(R.string.load_select_option));
-        click(dialog(R.id.btnOk));
+        click(dialogView(R.id.btnOk));
         app().getSettings().put("tablet_printer_enabled", false);
         choose();
         String token = app().getAccessToken();
@@ -73,7 +72,7 @@ public class WaiterJobsTest extends AppTest {
         waitUntil(() -> shows(R.string.sending_error_request));
         String uuid = new JSONObject(((WaiterFragment) activity.getFragmentManager().findFragmentById(R.id.waiterContainer)).pendingRequest).getString("uuid");
         app().setAccessToken(token);
-        click(dialog(R.id.btnOk));
+        click(dialogView(R.id.btnOk));
         waitUntil(() -> shows(R.string.bartender_title));
         assertEquals(uuid, new JSONObject(BackendServer.waiterCalls().get(0)).getString("uuid"));
         assertTrue(BackendServer.printJobs().isEmpty());

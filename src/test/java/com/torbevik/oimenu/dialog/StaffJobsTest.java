@@ -28,21 +28,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.List;
 
 public class StaffJobsTest extends AppTest {
     static final String INVALID = "Usuário e/ou senha são inválidos.";
-
-    /** The view with this id in the newest showing dialog that has one. */
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T dialogView(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (v != null) return (T) v;
-        }
-        return null;
-    }
 
     public static String text(int id) {
         TextView v = dialogView(id);

@@ -82,6 +82,12 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Starts logged in, as launchLoggedIn does, with the tablet at the first table (Mesa 1, 10% service). */
+    protected void launchAtTable() throws Exception {
+        launchLoggedIn();
+        app().setTable(app().getTables().get(0));
+    }
+
     /** The view with this id in the newest showing dialog that has one. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T dialogView(int id) {

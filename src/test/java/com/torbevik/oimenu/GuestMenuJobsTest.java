@@ -27,8 +27,7 @@ import java.time.Duration;
 public class GuestMenuJobsTest extends AppTest {
 
     private void atTable() throws Exception {
-        launchLoggedIn();
-        app().setTable(app().getTables().get(0));
+        launchAtTable();
         settle();
     }
 

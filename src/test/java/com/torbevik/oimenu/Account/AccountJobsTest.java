@@ -36,8 +36,7 @@ public class AccountJobsTest extends AppTest {
 
     /** At Mesa 1 (service 10%), with an order of a juice and a pizza sent. */
     void ordered() throws Exception {
-        launchLoggedIn();
-        app().setTable(app().getTables().get(0));
+        launchAtTable();
         account = activity.findViewById(R.id.accountContainer);
         add(activity, 104);
         add(activity, 102, "Escolha o tamanho", 0, "Borda recheada", 0, "Sabor", 0);

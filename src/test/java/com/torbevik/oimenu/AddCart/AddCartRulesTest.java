@@ -31,8 +31,7 @@ public class AddCartRulesTest extends AppTest {
     }
 
     private void open(int productId) throws Exception {
-        launchLoggedIn();
-        app().setTable(app().getTables().get(0));
+        launchAtTable();
         fragment = (AddCartFragment) activity.getFragmentManager().findFragmentById(R.id.addContainer);
         activity.openItem(productId);
         settle();

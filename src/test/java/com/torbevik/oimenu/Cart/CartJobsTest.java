@@ -103,8 +103,7 @@ public class CartJobsTest extends AppTest {
     }
 
     void atTable() throws Exception {
-        launchLoggedIn();
-        app().setTable(app().getTables().get(0));
+        launchAtTable();
         settle();
     }
 

@@ -26,8 +26,7 @@ public class WaiterJobsTest extends AppTest {
     ListView options;
 
     void atTable() throws Exception {
-        launchLoggedIn();
-        app().setTable(app().getTables().get(0));
+        launchAtTable();
         topBar(activity, R.id.waiterLayout);
         options = activity.findViewById(R.id.waiterContainer).findViewById(R.id.listView);
     }

@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     /** The header names the saved table, or none. */
     private void showTable() {
         JSONObject table = AppGlobal.getInstance().getTable();
-        tableText.setText(table == null ? "" : table.optString("name"));
+        tableText.setText(table == null ? "" : table.optString("name").length() > 0 ? table.optString("name") : table.optString("code"));
     }
 
     @Override

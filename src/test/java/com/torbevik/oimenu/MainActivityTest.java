@@ -32,6 +32,10 @@ public class MainActivityTest extends AppTest {
         launchLoggedIn();
         assertFalse(app().getActiveMenuItems().isEmpty());
         assertEquals("Mesa 1", ((TextView) activity.findViewById(R.id.tvTable)).getText().toString());
+        // A table with no name is named by its code, as the settings list shows it.
+        app().setTable(new JSONObject("{\"id\":9,\"code\":\"B09\",\"name\":\"\"}"));
+        activity.refreshMenu();
+        assertEquals("B09", ((TextView) activity.findViewById(R.id.tvTable)).getText().toString());
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer {
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create(); // serves the data as written, nulls too
     private static HttpServer http;
     private static String baseUrl;
     private static JsonObject data, feeds;
@@ -101,12 +101,6 @@ public final class BackendServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().substring(1), query = ex.getRequestURI().getRawQuery();
-        // Without token and GET params the app appends "&lang=..." to the path itself.
-        int amp = path.indexOf('&');
-        if (amp >= 0) {
-            query = path.substring(amp + 1) + (query == null ? "" : "&" + query);
-            path = path.substring(0, amp);
-        }
         if (path.matches("img/[a-z0-9_-]+\\.png")) {
             byte[] png = resource(path);
             ex.getResponseHeaders().set("Content-Type", "image/png");
@@ -150,7 +144,7 @@ public final class BackendServer {
             case "tablet/fechar-app": return closeApp(in);
             case "sequencia/info": return sequence(q);
             case "v2/pedido/enviar": return order(in);
-            case "v2/minha-conta": case "minha-conta": return account(q);
+            case "v2/minha-conta": return account(q);
             case "fechar-conta": return closeAccount(q);
             case "chamar-garcom": return callWaiter(in);
             default:

@@ -57,7 +57,7 @@ public class SearchResultAdapter extends ArrayAdapter<Product> {
 
         // Visibility and image are set in both branches because recycled rows would otherwise keep
         // the previous product's state.
-        if (item.getImages().getSmall() != "") {
+        if (!item.getImages().getSmall().equals("")) {
             viewHolder.imageView.setVisibility(View.VISIBLE);
 
             AppGlobal.getInstance().getDatabase().loadImage(item.getImages().getSmall(), viewHolder.imageView);

@@ -59,8 +59,8 @@ class TouchDispatchListener implements View.OnTouchListener {
         }
 
         // A press held longer than 700 ms on the reserve button opens the settings dialog
-        if (event.getActionMasked() == MotionEvent.ACTION_UP ||
-                (event.getActionMasked() == MotionEvent.ACTION_MOVE && activity.lastTouchTime != 0)) {
+        if ((event.getActionMasked() == MotionEvent.ACTION_UP ||
+                event.getActionMasked() == MotionEvent.ACTION_MOVE) && activity.lastTouchTime != 0) {
             long interval = SystemClock.elapsedRealtime() - activity.lastTouchTime;
 
             if (interval > 700) {
@@ -69,7 +69,7 @@ class TouchDispatchListener implements View.OnTouchListener {
 
                 if (activity.statusBarBlocker.touchPosition[0] > rect.left && activity.statusBarBlocker.touchPosition[0] < rect.left + rect.width()) {
                     if (activity.statusBarBlocker.touchPosition[1] > rect.top && activity.statusBarBlocker.touchPosition[1] < rect.top + rect.height()) {
-                        // Reset so further MOVE events of the same press don't open more dialogs.
+                        // Reset so the further MOVE and UP events of the same press don't open more dialogs.
                         activity.lastTouchTime = 0;
                         new SettingsDialog(activity, activity, false, false);
                     }

@@ -132,9 +132,12 @@ public class GuestMenuJobsTest extends AppTest {
         tab(2);
         ListView list = main(R.id.listView);
         assertEquals("Fatia de calabresa", text(list.getChildAt(1), R.id.tvTitle));
+        // The feed lists the category in two runs: each gets its header.
+        assertEquals("Rodízio", text(list.getChildAt(2), R.id.tvTitle));
+        assertEquals("Fatia de chocolate", text(list.getChildAt(3), R.id.tvTitle));
         click(list.getChildAt(1).findViewById(R.id.tvAddQtd));
         click(list.getChildAt(1).findViewById(R.id.tvAddQtd));
-        click(list.getChildAt(2).findViewById(R.id.tvAddQtd));
+        click(list.getChildAt(3).findViewById(R.id.tvAddQtd));
         assertEquals("2", text(list.getChildAt(1), R.id.tvQtd));
         click(main(R.id.btnAddAll));
         awaitProduct();

@@ -1,5 +1,6 @@
 package com.torbevik.oimenu;
 
+import static com.torbevik.oimenu.Cart.CartJobsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,6 +20,9 @@ import com.torbevik.oimenu.score.ScoreFragment;
 
 import java.time.Duration;
 
+import stubs.server.BackendServer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -36,6 +40,11 @@ public class MainActivityTest extends AppTest {
         app().setTable(new JSONObject("{\"id\":9,\"code\":\"B09\",\"name\":\"\"}"));
         activity.refreshMenu();
         assertEquals("B09", ((TextView) activity.findViewById(R.id.tvTable)).getText().toString());
+        // With the back-end gone, a reload names the failure.
+        BackendServer.stop();
+        activity.applyData(new JSONArray("[\"mesas\"]"));
+        waitUntil(() -> shows(R.string.load_error));
+        assertEquals("Não foi possível conectar ao servidor", ((TextView) dialogView(R.id.tvMessage)).getText().toString());
     }
 
     @Test

@@ -426,9 +426,9 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
             if (which==0) {
 
                 if (AppGlobal.getInstance().getOperationMode()== AppGlobal.OperationMode.FICHA || AppGlobal.getInstance().getOperationMode()== AppGlobal.OperationMode.NFC) {
-                    new WebServiceTask(this, getActivity().getApplicationContext(), "minha-conta", "table=" + AppGlobal.getInstance().getTableId()+"&card=" + cardCode, "GET", 1).execute();
+                    new WebServiceTask(this, getActivity().getApplicationContext(), "v2/minha-conta", "table=" + AppGlobal.getInstance().getTableId()+"&card=" + cardCode, "GET", 1).execute();
                 } else {
-                    new WebServiceTask(this, getActivity().getApplicationContext(), "minha-conta", "table=" + AppGlobal.getInstance().getTableId(), "GET", 1).execute();
+                    new WebServiceTask(this, getActivity().getApplicationContext(), "v2/minha-conta", "table=" + AppGlobal.getInstance().getTableId(), "GET", 1).execute();
                 }
 
             } else {

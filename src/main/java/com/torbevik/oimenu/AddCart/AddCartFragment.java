@@ -565,7 +565,9 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
         this.unselectDependents(items.get(currentPosition), currentPosition);
         for (int i = 0; i < options.size(); i++) {
             List list = options.get(i).getFlowCodes();
-            // Flow codes must be non-null for every chosen option here.
+            // An option without flow codes (null) opens nothing.
+            if (list == null)
+                continue;
             for (int j = 0; j < list.size(); j++) {
                 String str = (String) list.get(j);
                 int k = currentPosition + 1;

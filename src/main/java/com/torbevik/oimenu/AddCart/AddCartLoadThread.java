@@ -1,5 +1,6 @@
 package com.torbevik.oimenu.AddCart;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.torbevik.oimenu.product.AttributeGroup;
@@ -17,9 +18,9 @@ class AddCartLoadThread extends Thread {
     }
 
     private void updateViews() {
-        // Skips the refresh if the fragment dropped or interrupted its loading thread, so a stale
-        // load leaves the views alone.
-        if (this.fragment.loadingThread == null || this.fragment.loadingThread.isInterrupted()) {
+        // Skips the refresh if the fragment dropped, replaced or interrupted this loading thread,
+        // so a stale load leaves the views alone.
+        if (this.fragment.loadingThread != this || this.isInterrupted()) {
             return;
         }
 
@@ -85,9 +86,11 @@ class AddCartLoadThread extends Thread {
 
         this.fragment.items.addAll(this.fragment.cartItem.getAttributes());
 
-        // Posts only if the thread was not interrupted; updateViews checks again on the UI thread.
-        if (!this.isInterrupted()) {
-            this.fragment.getActivity().runOnUiThread(() -> {
+        // Posts only if the thread was not interrupted and the fragment is still attached;
+        // updateViews checks again on the UI thread.
+        Activity activity = this.fragment.getActivity();
+        if (!this.isInterrupted() && activity != null) {
+            activity.runOnUiThread(() -> {
                 updateViews();
             });
         }

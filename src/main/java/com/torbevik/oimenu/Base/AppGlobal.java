@@ -1322,7 +1322,7 @@ public class AppGlobal extends MultiDexApplication {
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 int totalBytesRead = 0;
-                int totalLength = in.available();
+                int totalLength = c.getContentLength();
 
                 while ((len1 = in.read(buffer)) != -1) {
                     fos.write(buffer, 0, len1);

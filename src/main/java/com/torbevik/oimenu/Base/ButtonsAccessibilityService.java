@@ -64,14 +64,11 @@ public class ButtonsAccessibilityService extends AccessibilityService {
         Log.e("SERVICE", "ACCESSIBILITY");
         AccessibilityServiceInfo info = null;
 
-        // From API O on, the accessibility button flag is requested only when the controller
-        // reports the button as available. Otherwise setup stops here.
+        // From API O on, the controller is read first. The button becomes available only once
+        // the flag below is requested; the callback tracks that.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             accessibilityButtonController = getAccessibilityButtonController();
             buttonAvailable = accessibilityButtonController.isAccessibilityButtonAvailable();
-
-            if (!buttonAvailable)
-                return;
         }
 
         // Below JELLY_BEAN, info stays null and the method returns without changing the service
@@ -92,7 +89,7 @@ public class ButtonsAccessibilityService extends AccessibilityService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             buttonCallback = new ServiceButtonCallback(this);
             if(null != buttonCallback)
-                accessibilityButtonController.registerAccessibilityButtonCallback(buttonCallback, null);
+                accessibilityButtonController.registerAccessibilityButtonCallback(buttonCallback);
         }
     }
 

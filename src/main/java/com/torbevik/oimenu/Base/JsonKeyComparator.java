@@ -28,6 +28,6 @@ final class JsonKeyComparator implements Comparator<JSONObject> {
             e.printStackTrace();
         }
 
-        return valB.toUpperCase().compareTo(valA.toString());
+        return valB.toUpperCase().compareTo(valA.toUpperCase());
     }
 }

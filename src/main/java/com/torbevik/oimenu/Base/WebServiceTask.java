@@ -161,9 +161,9 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
             String eMsg = "";
             // Error paths leave doInBackground returning null. The listener reads the stored
-            // result, with success "false" and a message. Timeouts and unknown hosts map to the
-            // connection-off text, and refused connections to a fixed text. Other I/O errors,
-            // including HTTP error statuses, map to the unknown-error text.
+            // result (its text in raw mode), with success "false" and a message. Timeouts and
+            // unknown hosts map to the connection-off text, and refused connections to a fixed
+            // text. Other I/O errors, including HTTP error statuses, map to the unknown-error text.
             if (e instanceof SocketTimeoutException || e instanceof UnknownHostException)
                 eMsg = "{\"success\":\"false\",\"message\":\"" + context.get().getString(R.string.error_connection_off) + "\"}";
             else if (e instanceof ConnectException)
@@ -232,14 +232,16 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
             }
         }
 
+        // The language opens the query when neither token nor GET params did.
+        String separator = url.contains("?") ? "&" : "?";
         if (AppGlobal.getInstance().getLanguage().equalsIgnoreCase("pt")){
-            url += "&lang=pt-BR";
+            url += separator + "lang=pt-BR";
         }
         else if (AppGlobal.getInstance().getLanguage().equalsIgnoreCase("en")){
-            url += "&lang=en-US";
+            url += separator + "lang=en-US";
         }
         else if (AppGlobal.getInstance().getLanguage().equalsIgnoreCase("es")){
-            url += "&lang=es";
+            url += separator + "lang=es";
         }
 
         // A literal '+' would be read as a space in a query string, so it is sent as %2B.
@@ -308,16 +310,17 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
         responseReader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 10 * 1024);
 
         StringBuilder responseBuilder = new StringBuilder();
-        // readLine drops line breaks, so a multi-line body arrives joined into one line.
-        for (String line = null; (line = responseReader.readLine()) != null;) {
-            responseBuilder.append(line);
+        try {
+            // readLine drops line breaks, so a multi-line body arrives joined into one line.
+            for (String line = null; (line = responseReader.readLine()) != null;) {
+                responseBuilder.append(line);
+            }
+        } finally {
+            // Closed after a failed read too.
+            in.close();
         }
 
         String response = responseBuilder.toString();
-
-        if (in != null) {
-            in.close();
-        }
 
         return response;
     }
@@ -331,8 +334,9 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
                 WebServiceListener target = listener.get();
                 // the listener may already have been garbage collected
                 if (target != null) {
+                    // In raw mode an error path leaves only result set; its text is handed on.
                     if (raw)
-                        target.onResult(resultText, path, requestCode);
+                        target.onResult(resultText == null && this.result != null ? this.result.toString() : resultText, path, requestCode);
                     else
                         target.onResult(this.result, path, requestCode);
                 }

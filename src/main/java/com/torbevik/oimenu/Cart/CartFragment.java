@@ -640,6 +640,9 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
         if (orderJson.length() == 0) {
             buildOrderJson();
         }
+        // buildOrderJson has shown its error: nothing to send.
+        if (orderJson.length() == 0)
+            return;
         WebServiceTask webservice = new WebServiceTask(this, getActivity().getApplicationContext(), "v2/pedido/enviar", orderJson, "POST", 2);
         webservice.execute();
     }
@@ -753,8 +756,12 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
             // If the asset can't be opened, soundPlayer stays null; every start() is guarded by a
             // null check.
             AssetFileDescriptor assetFileDescriptor = getActivity().getAssets().openFd("sound/send.mp3");
+            // The player of an earlier view is let go.
+            if (soundPlayer != null)
+                soundPlayer.release();
             soundPlayer = new MediaPlayer();
             soundPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             soundPlayer.prepare();
             soundPlayer.setLooping(false);
 

@@ -76,6 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 payload = new JSONObject(remoteMessage.getData().get("message"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Not dispatched: the earlier payload is not run again.
+                return;
             }
             dispatchPayload();
         }
@@ -166,7 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 InputStream in = con.getInputStream();
                 byte[] buffer = null;
                 int total = 0;
-                int s = in.available();
+                int s = con.getContentLength();
                 buffer = new byte[1024];
                 int len = 0;
 

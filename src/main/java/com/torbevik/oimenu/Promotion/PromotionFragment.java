@@ -56,7 +56,7 @@ public class PromotionFragment extends BaseFragment {
     public void prepare() {
         super.prepare();
         buildRows();
-        listView.scrollTo(0,0);
+        listView.setSelection(0);
     }
 
     @Override

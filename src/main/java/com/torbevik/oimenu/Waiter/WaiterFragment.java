@@ -300,6 +300,8 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
         if(tag==1) {
             JSONObject res = (JSONObject)result;
             if(res.getBoolean("success")) {
+                // The server has the call: a later send builds a new request.
+                pendingRequest = null;
                 if (AppGlobal.getInstance().getSettings().getBoolean("tablet_printer_enabled")) {
                     printWaiterCall();
                 } else {

@@ -2,6 +2,7 @@ package com.torbevik.oimenu.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -43,7 +44,7 @@ class LoginClickListener implements View.OnClickListener {
                     "", "Senha não informada", AppGlobal.getInstance().getString(R.string.close), "", "");
         else{
             startDialog.requestDialog = AppGlobal.getInstance().showProgressDialog(context, null);
-            String params = "username=" + startDialog.userEdit.getText().toString() + "&password=" + startDialog.passwordEdit.getText().toString();
+            String params = "username=" + Uri.encode(startDialog.userEdit.getText().toString()) + "&password=" + Uri.encode(startDialog.passwordEdit.getText().toString());
             if (AppGlobal.getInstance().getMainActivity().getIdentity() != null)
                 params += "&identity=" + AppGlobal.getInstance().getMainActivity().getIdentity();
             if (AppGlobal.getInstance().getMainActivity().getNewIdentity() != null)

@@ -47,8 +47,8 @@ public class AboutFragment extends BaseFragment {
             CatalogEntry entry = AppGlobal.getInstance().getAbout();
 
 
-            titleView.setText(entry.getDescription());
-            textView.setText(entry.getName());
+            titleView.setText(entry.getName());
+            textView.setText(entry.getDescription());
             imageUrls=entry.getImages().getImageUrls();
             itemList=entry.getImages().getGalleryImages();
 

@@ -379,7 +379,8 @@ public class MenuFragment extends BaseFragment {
                     }
                 }
             } else if(onlyCatId != dataPoint.getCategoryId() && onlyCatId > -1) {
-                //ended catgory
+                //ended catgory: a later run of the selected one gets its header again
+                catId = dataPoint.getCategoryId();
                 addElements = false;
             }
 

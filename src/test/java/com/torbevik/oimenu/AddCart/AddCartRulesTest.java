@@ -137,6 +137,8 @@ public class AddCartRulesTest extends AppTest {
         ListView results = activity.findViewById(R.id.searchList);
         search.setText("CAFE");
         assertEquals("Café expresso", ((Product) results.getAdapter().getItem(0)).getName());
+        // Its feed gives no picture ("small": ""): the row shows none.
+        assertEquals(View.GONE, results.getAdapter().getView(0, null, results).findViewById(R.id.imageView).getVisibility());
         search.setText("rodízio");
         assertEquals("Rodízio de pizzas", ((Product) results.getAdapter().getItem(0)).getName());
         search.setText("fatia de");

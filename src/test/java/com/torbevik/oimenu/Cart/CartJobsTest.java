@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbevik.oimenu.AppTest;
+import com.torbevik.oimenu.Base.AppGlobal;
 import com.torbevik.oimenu.MainActivity;
 import com.torbevik.oimenu.R;
 
@@ -262,6 +263,13 @@ public class CartJobsTest extends AppTest {
         assertEquals(activity.getString(R.string.cancel), text(dialogView(R.id.tvTitle)));
         assertEquals(View.GONE, dialogView(R.id.tvTable).getVisibility());
         assertTrue(BackendServer.printJobs().isEmpty());
+    }
+
+    @Test
+    public void printLinesSortTheSameWhateverTheirOrderAndCase() throws Exception {
+        for (String lines : new String[]{"[{\"card\":\"a\"},{\"card\":\"B\"}]", "[{\"card\":\"B\"},{\"card\":\"a\"}]"}) {
+            assertEquals("[{\"card\":\"B\"},{\"card\":\"a\"}]", AppGlobal.sortJsonArray(new JSONArray(lines), "card").toString());
+        }
     }
 
     /** Whether the newest showing dialog has this title. */

@@ -54,6 +54,20 @@ public class WaiterJobsTest extends AppTest {
         JSONObject job = new JSONObject(BackendServer.printJobs().get(0)).getJSONArray("items").getJSONObject(0);
         assertEquals("CHAMAR GARCOM", job.getString("title"));
         assertEquals("[\"2x Talheres\",\"Trazer a conta\"]", job.getJSONArray("attr").toString());
+
+        // A call that went in but did not print: its retry dropped, the next send is a new call.
+        click(dialogView(R.id.btnOk));
+        app().getSettings().put("print_server_address", "[::1]");
+        topBar(activity, R.id.waiterLayout);
+        choose();
+        View send = activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend);
+        click(send);
+        waitUntil(() -> shows(R.string.sending_error_print));
+        click(dialogView(R.id.btnCancel));
+        click(options.getChildAt(1)); // no bill after all
+        click(send);
+        waitUntil(() -> BackendServer.waiterCalls().size() == 3);
+        assertEquals("[{\"id\":\"1\",\"quantity\":2}]", new JSONObject(BackendServer.waiterCalls().get(2)).getJSONArray("options").toString());
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -81,7 +83,7 @@ public class StaffJobsTest extends AppTest {
         pass.setText("0000");
         tap(login);
         waitUntil(() -> INVALID.equals(text(R.id.tvMessage)));
-        pass.setText("1234");
+        pass.setText("12&34");
         tap(login);
         waitUntil(() -> app().getTables().size() > 0);
         String token = app().getSettings().optString("token");
@@ -92,7 +94,16 @@ public class StaffJobsTest extends AppTest {
     @Test
     public void settingsTakeTheNewTableAndUser() throws Exception {
         launchLoggedIn();
-        activity.findViewById(R.id.ivLogo).performLongClick();
+        // Held over 700 ms on the top bar's reserve button, moving a little: one settings dialog.
+        Rect reserve = new Rect();
+        activity.findViewById(R.id.reserveButton).getGlobalVisibleRect(reserve);
+        View bar = activity.findViewById(R.id.statusBarBlocker);
+        int shown = ShadowDialog.getShownDialogs().size();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, reserve.exactCenterX(), reserve.exactCenterY(), 0));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(800));
+        }
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertEquals(3, pick(R.id.tvTable, 2)); // "Nenhuma mesa" and the two tables
         assertEquals(2, pick(R.id.tvUser, 1));
         assertEquals("João Lima", text(R.id.tvUser));
@@ -149,7 +160,7 @@ public class StaffJobsTest extends AppTest {
         tap(dialogView(R.id.btnExit));
         waitUntil(() -> INVALID.equals(text(R.id.tvMessage)));
         assertFalse(activity.isFinishing());
-        pass.setText("1234");
+        pass.setText("12&34");
         withoutExit(() -> {
             tap(dialogView(R.id.btnExit));
             waitUntil(activity::isFinishing);
@@ -184,6 +195,7 @@ public class StaffJobsTest extends AppTest {
     @Test
     public void aboutShowsVersionNetworkAndApiStatus() throws Exception {
         launchLoggedIn();
+        app().setAccessToken(""); // as before a login: the status request carries only the language
         activity.findViewById(R.id.ivLogo).performClick();
         waitUntil(() -> "API: OK".equals(text(R.id.tvAPI)));
         assertEquals("1.4.7", text(R.id.tvVersion));

@@ -1,6 +1,7 @@
 package com.torbevik.oimenu;
 
 import static com.torbevik.oimenu.Cart.CartJobsTest.shows;
+import static com.torbevik.oimenu.Cart.CartJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -44,7 +45,7 @@ public class MainActivityTest extends AppTest {
         BackendServer.stop();
         activity.applyData(new JSONArray("[\"mesas\"]"));
         waitUntil(() -> shows(R.string.load_error));
-        assertEquals("Não foi possível conectar ao servidor", ((TextView) dialogView(R.id.tvMessage)).getText().toString());
+        assertEquals("Não foi possível conectar ao servidor", text(dialogView(R.id.tvMessage)));
     }
 
     @Test

@@ -57,12 +57,17 @@ public class CartJobsTest extends AppTest {
 
     /** A guest's tap on the top bar over the view (the bar's touches go through statusBarBlocker). */
     public static void topBar(MainActivity a, int id) {
-        Rect r = new Rect();
-        a.findViewById(id).getGlobalVisibleRect(r);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            a.findViewById(R.id.statusBarBlocker).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
+            topBarTouch(a, id, action);
         }
         settle();
+    }
+
+    /** One touch event on the top bar over the view's centre. */
+    public static void topBarTouch(MainActivity a, int id, int action) {
+        Rect r = new Rect();
+        a.findViewById(id).getGlobalVisibleRect(r);
+        a.findViewById(R.id.statusBarBlocker).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
     }
 
     /** Opens the product, taps the named pages' options (title, position, ...) and adds it to the cart. */

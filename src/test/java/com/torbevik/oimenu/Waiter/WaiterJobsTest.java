@@ -24,11 +24,13 @@ import stubs.server.BackendServer;
 public class WaiterJobsTest extends AppTest {
 
     ListView options;
+    View send;
 
     void atTable() throws Exception {
         launchAtTable();
         topBar(activity, R.id.waiterLayout);
         options = activity.findViewById(R.id.waiterContainer).findViewById(R.id.listView);
+        send = activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend);
     }
 
     /** Two "Talheres" (NUMBER, after a third taken back) and "Trazer a conta" (CHECK). */
@@ -46,7 +48,7 @@ public class WaiterJobsTest extends AppTest {
     public void callSendsTheChosenOptionsAndPrints() throws Exception {
         atTable();
         choose();
-        click(activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend));
+        click(send);
         waitUntil(() -> shows(R.string.bartender_title));
         JSONObject call = new JSONObject(BackendServer.waiterCalls().get(0));
         assertEquals("[{\"id\":\"1\",\"quantity\":2},{\"id\":\"2\"}]", call.getJSONArray("options").toString());
@@ -60,7 +62,6 @@ public class WaiterJobsTest extends AppTest {
         app().getSettings().put("print_server_address", "[::1]");
         topBar(activity, R.id.waiterLayout);
         choose();
-        View send = activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend);
         click(send);
         waitUntil(() -> shows(R.string.sending_error_print));
         click(dialogView(R.id.btnCancel));
@@ -73,7 +74,6 @@ public class WaiterJobsTest extends AppTest {
     @Test
     public void nothingChosenIsRefusedAndARetryKeepsTheCall() throws Exception {
         atTable();
-        View send = activity.findViewById(R.id.waiterContainer).findViewById(R.id.btnSend);
         click(send);
         assertTrue(shows(R.string.load_select_option));
         click(dialogView(R.id.btnOk));

@@ -1,5 +1,6 @@
 package com.torbevik.oimenu.dialog;
 
+import static com.torbevik.oimenu.Cart.CartJobsTest.topBarTouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -95,12 +95,9 @@ public class StaffJobsTest extends AppTest {
     public void settingsTakeTheNewTableAndUser() throws Exception {
         launchLoggedIn();
         // Held over 700 ms on the top bar's reserve button, moving a little: one settings dialog.
-        Rect reserve = new Rect();
-        activity.findViewById(R.id.reserveButton).getGlobalVisibleRect(reserve);
-        View bar = activity.findViewById(R.id.statusBarBlocker);
         int shown = ShadowDialog.getShownDialogs().size();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, reserve.exactCenterX(), reserve.exactCenterY(), 0));
+            topBarTouch(activity, R.id.reserveButton, action);
             ShadowSystemClock.advanceBy(Duration.ofMillis(800));
         }
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -106,6 +108,9 @@ public class GuestMenuJobsTest extends AppTest {
 
     @Test
     public void menuListsCategoriesAndProductsAndScrollsToATappedCategory() throws Exception {
+        // A guest's finger puts the screen in touch mode, where the list keeps no selected row: out of it, the
+        // layout pass that a late row picture brings would scroll the list back to its selected first row.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         atTable();
         tab(1);
         ViewGroup groups = main(R.id.llGroup);

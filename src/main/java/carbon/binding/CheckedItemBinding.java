@@ -3,7 +3,7 @@ package carbon.binding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import carbon.BindingIds;
+import carbon.BR;
 import carbon.widget.RelativeLayout;
 
 /**
@@ -41,12 +41,12 @@ public class CheckedItemBinding extends AbstractCheckedItemBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 3);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 3);
     }
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (BindingIds.data == variableId) {
+        if (BR.data == variableId) {
             // A value that is not a CheckedItemModel throws ClassCastException. Any other id
             // returns false.
             setItem((carbon.model.CheckedItemModel) variable);
@@ -62,7 +62,7 @@ public class CheckedItemBinding extends AbstractCheckedItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingIds.data);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Override
@@ -73,8 +73,8 @@ public class CheckedItemBinding extends AbstractCheckedItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int Item0 = 0;
-        java.lang.String Item2 = null;
+        int itemChecked = 0;
+        java.lang.String itemText = null;
         carbon.model.CheckedItemModel Item = item;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -83,15 +83,15 @@ public class CheckedItemBinding extends AbstractCheckedItemBinding {
                 // the box shows unchecked and empty.
                 if (Item != null) {
                     // read Item.checked
-                    Item0 = ((Item.isChecked()) ? (1) : (0));
+                    itemChecked = ((Item.isChecked()) ? (1) : (0));
                     // read Item.text
-                    Item2 = Item.getText();
+                    itemText = Item.getText();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            this.checkBox.setChecked(Item0 != 0);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.text, Item2);
+            this.checkBox.setChecked(itemChecked != 0);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.text, itemText);
         }
     }
     @Override

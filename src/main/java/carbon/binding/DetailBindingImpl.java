@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 public class DetailBindingImpl extends AbstractDetailBinding  {
 
@@ -11,9 +11,9 @@ public class DetailBindingImpl extends AbstractDetailBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // The three markers have no binding expressions, so each is found by its own resource id
         // in slots 5, 6 and 7.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 5);
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker2, 6);
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker3, 7);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 5);
+        sViewsWithIds.put(carbon.R.id.carbon_marker2, 6);
+        sViewsWithIds.put(carbon.R.id.carbon_marker3, 7);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -74,7 +74,7 @@ public class DetailBindingImpl extends AbstractDetailBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setModel((carbon.model.DetailModel) variable);
         }
         else {
@@ -90,7 +90,7 @@ public class DetailBindingImpl extends AbstractDetailBinding  {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

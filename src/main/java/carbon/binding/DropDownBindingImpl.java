@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class DropDownBindingImpl extends AbstractDropDownBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // The marker has no binding expression, so mapBindings finds it by resource id and places
         // it in slot 4.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 4);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 4);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -71,7 +71,7 @@ public class DropDownBindingImpl extends AbstractDropDownBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setModel((carbon.model.DropDownModel) variable);
         }
         else {
@@ -86,7 +86,7 @@ public class DropDownBindingImpl extends AbstractDropDownBinding  {
             mDirtyFlags |= 1L;
         }
         // Listeners are told before the rebind is requested. A null model is accepted.
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 public class EditTextBindingImpl extends AbstractEditTextBinding  {
 
@@ -11,7 +11,7 @@ public class EditTextBindingImpl extends AbstractEditTextBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // The marker has no binding expression, so mapBindings finds it by resource id and places
         // it in slot 4.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 4);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 4);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -67,7 +67,7 @@ public class EditTextBindingImpl extends AbstractEditTextBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setModel((carbon.model.EditTextModel) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class EditTextBindingImpl extends AbstractEditTextBinding  {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

@@ -4,7 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import carbon.BindingIds;
+import carbon.BR;
 import carbon.model.ItemModel;
 
 /**
@@ -43,7 +43,7 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (BindingIds.model == variableId) {
+    if (BR.model == variableId) {
       setModel((ItemModel) variable);
     }
     else {
@@ -60,7 +60,7 @@ public class FabTitleAltBinding extends AbstractFabTitleAltBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.model);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 

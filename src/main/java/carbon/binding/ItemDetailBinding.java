@@ -3,7 +3,7 @@ package carbon.binding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import carbon.BindingIds;
+import carbon.BR;
 import carbon.widget.ImageView;
 import carbon.widget.RelativeLayout;
 
@@ -18,7 +18,7 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
      */
     private long mDirtyFlags = -1;
     private final RelativeLayout rootLayout;
-    private final ImageView mboundView1;
+    private final ImageView imageView;
 
     public ItemDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Eight slots: 0 is the root, 1 the image, 2 to 4 the text views and 5 to 7 the markers.
@@ -40,8 +40,8 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
         this.descriptionView.setTag(null);
         this.rootLayout = (carbon.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.mboundView1 = (carbon.widget.ImageView) bindings[1];
-        this.mboundView1.setTag(null);
+        this.imageView = (carbon.widget.ImageView) bindings[1];
+        this.imageView.setTag(null);
         setRootTag(root);
         // Makes the first executeBindings pass write every view even if no item is ever set.
         invalidateAll();
@@ -51,16 +51,16 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Only the markers get an id entry here. The other slots are mapped without one.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 5);
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker2, 6);
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker3, 7);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 5);
+        sViewsWithIds.put(carbon.R.id.carbon_marker2, 6);
+        sViewsWithIds.put(carbon.R.id.carbon_marker3, 7);
     }
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Any other variable id returns false. A value that is not a DetailModel throws
         // ClassCastException.
-        if (BindingIds.data == variableId) {
+        if (BR.data == variableId) {
             setItem((carbon.model.DetailModel) variable);
         }
         else {
@@ -76,7 +76,7 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingIds.data);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Override
@@ -116,7 +116,7 @@ public class ItemDetailBinding extends AbstractMarkersAltBinding {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, itemDate);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, itemSubtitle);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, itemText);
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, ItemImage);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageView, ItemImage);
         }
     }
     @Override

@@ -4,8 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import carbon.BindingIds;
-import carbon.ResourceIds;
+import carbon.BR;
+import carbon.R;
 import carbon.model.ItemModel;
 
 /**
@@ -18,7 +18,7 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
 
   static {
     // The icon is found by its id and fills binding slot 2.
-    sViewsWithIds.put(ResourceIds.carbon_itemIcon, 2);
+    sViewsWithIds.put(R.id.carbon_itemIcon, 2);
   }
 
   // 0x1: model changed, 0x2: full rebind requested
@@ -48,7 +48,7 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (BindingIds.model == variableId) {
+    if (BR.model == variableId) {
       setModel((ItemModel) variable);
     }
     else {
@@ -65,7 +65,7 @@ public class ItemIconTitleAlt2Binding extends AbstractItemIconTitleAltBinding  {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.model);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 

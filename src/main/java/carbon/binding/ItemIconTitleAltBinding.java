@@ -4,8 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import carbon.BindingIds;
-import carbon.ResourceIds;
+import carbon.BR;
+import carbon.R;
 import carbon.model.ItemModel;
 
 /**
@@ -18,7 +18,7 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
 
   static {
     // The icon is the only view found by id, and it fills binding slot 2.
-    sViewsWithIds.put(ResourceIds.carbon_itemIcon, 2);
+    sViewsWithIds.put(R.id.carbon_itemIcon, 2);
   }
 
   // 0x1: model changed, 0x2: full rebind requested
@@ -51,7 +51,7 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (BindingIds.model == variableId) {
+    if (BR.model == variableId) {
       setModel((ItemModel) variable);
     }
     else {
@@ -69,7 +69,7 @@ public class ItemIconTitleAltBinding extends AbstractItemIconTitleBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.model);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 

@@ -4,8 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import carbon.BindingIds;
-import carbon.ResourceIds;
+import carbon.BR;
+import carbon.R;
 import carbon.model.ItemModel;
 
 /**
@@ -18,7 +18,7 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
 
   static {
     // Maps the icon's view id to binding slot 2. The icon is found by id, not by tag.
-    sViewsWithIds.put(ResourceIds.carbon_itemIcon, 2);
+    sViewsWithIds.put(R.id.carbon_itemIcon, 2);
   }
 
   // 0x1: model changed, 0x2: full rebind requested
@@ -49,7 +49,7 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (BindingIds.model == variableId) {
+    if (BR.model == variableId) {
       setModel((ItemModel) variable);
     }
     else {
@@ -67,7 +67,7 @@ public class ItemIconTitleBinding extends AbstractIconTextBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.model);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 

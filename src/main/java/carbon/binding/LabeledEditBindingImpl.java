@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 public class LabeledEditBindingImpl extends AbstractLabeledEditBinding  {
 
@@ -11,7 +11,7 @@ public class LabeledEditBindingImpl extends AbstractLabeledEditBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // The marker has no binding expression, so mapBindings finds it by resource id and places
         // it in slot 4.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 4);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 4);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -69,7 +69,7 @@ public class LabeledEditBindingImpl extends AbstractLabeledEditBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setModel((carbon.model.LabeledEditModel) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class LabeledEditBindingImpl extends AbstractLabeledEditBinding  {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

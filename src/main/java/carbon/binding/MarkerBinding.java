@@ -3,7 +3,7 @@ package carbon.binding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import carbon.BindingIds;
+import carbon.BR;
 import carbon.widget.RelativeLayout;
 
 /**
@@ -37,12 +37,12 @@ public class MarkerBinding extends AbstractMarkerBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 2);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 2);
     }
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (BindingIds.data == variableId) {
+        if (BR.data == variableId) {
             // A value that is not an ItemModel throws ClassCastException. Any other id returns
             // false.
             setItem((carbon.model.ItemModel) variable);
@@ -58,7 +58,7 @@ public class MarkerBinding extends AbstractMarkerBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingIds.data);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Override
@@ -69,20 +69,20 @@ public class MarkerBinding extends AbstractMarkerBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String Item2 = null;
+        java.lang.String itemText = null;
         carbon.model.ItemModel Item = item;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
-                // A null item leaves Item2 null, so the text is cleared.
+                // A null item leaves itemText null, so the text is cleared.
                 if (Item != null) {
                     // read Item.text
-                    Item2 = Item.getText();
+                    itemText = Item.getText();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.text, Item2);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.text, itemText);
         }
     }
     @Override

@@ -4,8 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import carbon.BindingIds;
-import carbon.ResourceIds;
+import carbon.BR;
+import carbon.R;
 import carbon.model.MarkerModel;
 
 /**
@@ -19,7 +19,7 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
 
   static {
     // The marker is the only view found by id, and it fills slot 3.
-    sViewsWithIds.put(ResourceIds.carbon_marker, 3);
+    sViewsWithIds.put(R.id.carbon_marker, 3);
   }
 
   // 0x1: model changed, 0x2: full rebind requested
@@ -54,7 +54,7 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (BindingIds.model == variableId) {
+    if (BR.model == variableId) {
       setModel((MarkerModel) variable);
     }
     else {
@@ -71,7 +71,7 @@ public class MarkerTitleBinding extends AbstractMarkerTitleBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.model);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 

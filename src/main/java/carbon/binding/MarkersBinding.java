@@ -4,8 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import carbon.BindingIds;
-import carbon.ResourceIds;
+import carbon.BR;
+import carbon.R;
 import carbon.model.DetailModel;
 
 /**
@@ -19,9 +19,9 @@ public class MarkersBinding extends AbstractMarkersBinding {
 
   static {
     // The markers fill slots 5 to 7 by id. All other views are found by tag.
-    sViewsWithIds.put(ResourceIds.carbon_marker, 5);
-    sViewsWithIds.put(ResourceIds.carbon_marker2, 6);
-    sViewsWithIds.put(ResourceIds.carbon_marker3, 7);
+    sViewsWithIds.put(R.id.carbon_marker, 5);
+    sViewsWithIds.put(R.id.carbon_marker2, 6);
+    sViewsWithIds.put(R.id.carbon_marker3, 7);
   }
 
   // 0x1: model changed, 0x2: full rebind requested
@@ -60,7 +60,7 @@ public class MarkersBinding extends AbstractMarkersBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (BindingIds.model == variableId) {
+    if (BR.model == variableId) {
       setModel((DetailModel) variable);
     }
     else {
@@ -77,7 +77,7 @@ public class MarkersBinding extends AbstractMarkersBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.model);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 

@@ -3,7 +3,7 @@ package carbon.binding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import carbon.BindingIds;
+import carbon.BR;
 import carbon.widget.RelativeLayout;
 
 /**
@@ -41,13 +41,13 @@ public class RadioButtonBinding extends AbstractRadioButtonBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(carbon.ResourceIds.carbon_radioButton, 2);
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 3);
+        sViewsWithIds.put(carbon.R.id.carbon_radioButton, 2);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 3);
     }
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (BindingIds.data == variableId) {
+        if (BR.data == variableId) {
             // Any object is accepted with no cast, so this never throws on type.
             setData(variable);
         }
@@ -62,7 +62,7 @@ public class RadioButtonBinding extends AbstractRadioButtonBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingIds.data);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Override

@@ -4,8 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import carbon.BindingIds;
-import carbon.ResourceIds;
+import carbon.BR;
+import carbon.R;
 import carbon.model.RatingModel;
 
 /**
@@ -19,9 +19,9 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
 
   static {
     // Markers are found by id in slots 6 to 8. The other views are found by tag.
-    sViewsWithIds.put(ResourceIds.carbon_marker, 6);
-    sViewsWithIds.put(ResourceIds.carbon_marker2, 7);
-    sViewsWithIds.put(ResourceIds.carbon_marker3, 8);
+    sViewsWithIds.put(R.id.carbon_marker, 6);
+    sViewsWithIds.put(R.id.carbon_marker2, 7);
+    sViewsWithIds.put(R.id.carbon_marker3, 8);
   }
 
   // 0x1: model changed, 0x2: full rebind requested
@@ -63,7 +63,7 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (BindingIds.model == variableId) {
+    if (BR.model == variableId) {
       setModel((RatingModel) variable);
     }
     else {
@@ -80,7 +80,7 @@ public class RatingMarkersBinding extends AbstractRatingMarkersBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.model);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 

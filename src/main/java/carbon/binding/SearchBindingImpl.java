@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 public class SearchBindingImpl extends AbstractSearchBinding  {
 
@@ -10,7 +10,7 @@ public class SearchBindingImpl extends AbstractSearchBinding  {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // There is no input layout here, so the id-mapped marker takes slot 3 of four.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 3);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 3);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -63,7 +63,7 @@ public class SearchBindingImpl extends AbstractSearchBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setModel((carbon.model.SearchModel) variable);
         }
         else {
@@ -78,7 +78,7 @@ public class SearchBindingImpl extends AbstractSearchBinding  {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 /**
  * <b>Binding for a String</b>
@@ -13,7 +13,7 @@ public class StringBindingImpl extends AbstractStringBinding  {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // The marker is found by resource id and placed in slot 2 of three.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 2);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 2);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -61,7 +61,7 @@ public class StringBindingImpl extends AbstractStringBinding  {
         boolean variableSet = true;
         // The String is registered under the model variable id. A non-String value throws
         // ClassCastException here.
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setText((String) variable);
         }
         else {
@@ -76,7 +76,7 @@ public class StringBindingImpl extends AbstractStringBinding  {
             mDirtyFlags |= 1L;
         }
         // This notifies under the model id, matching setVariable.
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 public class TextMarkerBindingImpl extends AbstractTextMarkerBinding  {
 
@@ -10,7 +10,7 @@ public class TextMarkerBindingImpl extends AbstractTextMarkerBinding  {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // With only a text view bound, the id-mapped marker takes slot 2 of three.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 2);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 2);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -58,7 +58,7 @@ public class TextMarkerBindingImpl extends AbstractTextMarkerBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setModel((carbon.model.TextMarkerModel) variable);
         }
         else {
@@ -73,7 +73,7 @@ public class TextMarkerBindingImpl extends AbstractTextMarkerBinding  {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

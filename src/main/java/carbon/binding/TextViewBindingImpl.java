@@ -1,6 +1,6 @@
 package carbon.binding;
 
-import carbon.BindingIds;
+import carbon.BR;
 
 public class TextViewBindingImpl extends AbstractTextViewBinding  {
 
@@ -10,7 +10,7 @@ public class TextViewBindingImpl extends AbstractTextViewBinding  {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // With no input layout, the id-mapped marker takes slot 3 of four.
-        sViewsWithIds.put(carbon.ResourceIds.carbon_marker, 3);
+        sViewsWithIds.put(carbon.R.id.carbon_marker, 3);
     }
     // views
     private final carbon.widget.RelativeLayout rootLayout;
@@ -63,7 +63,7 @@ public class TextViewBindingImpl extends AbstractTextViewBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingIds.model == variableId) {
+        if (BR.model == variableId) {
             setModel((carbon.model.TextViewModel) variable);
         }
         else {
@@ -78,7 +78,7 @@ public class TextViewBindingImpl extends AbstractTextViewBinding  {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BindingIds.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

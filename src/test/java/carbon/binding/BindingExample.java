@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import carbon.ResourceIds;
+import carbon.R;
 import carbon.model.TextViewModel;
 import carbon.widget.ImageView;
 import carbon.widget.RelativeLayout;
@@ -33,7 +33,7 @@ public class BindingExample {
         text.setTag("binding_2");
         row.addView(text);
         TextMarker marker = new TextMarker(context);
-        marker.setId(ResourceIds.carbon_marker);
+        marker.setId(R.id.carbon_marker);
         row.addView(marker);
 
         TextViewBindingImpl binding = new TextViewBindingImpl(null, row);

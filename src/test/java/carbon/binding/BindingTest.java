@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import carbon.BindingIds;
-import carbon.ResourceIds;
+import carbon.BR;
+import carbon.R;
 import carbon.model.RatingModel;
 import carbon.model.TextViewModel;
 import carbon.widget.ImageView;
@@ -49,7 +49,7 @@ public class BindingTest {
         root.setTag("layout/text_row_0");
         ImageView icon = slot(root, new ImageView(context), 1);
         TextView text = slot(root, new TextView(context), 2);
-        TextMarker marker = marker(root, ResourceIds.carbon_marker);
+        TextMarker marker = marker(root, R.id.carbon_marker);
 
         TextViewBindingImpl binding = new TextViewBindingImpl(null, root);
         assertSame(marker, binding.marker);
@@ -76,9 +76,9 @@ public class BindingTest {
         AppCompatRatingBar ratingBar = slot(root, new AppCompatRatingBar(context), 3);
         TextView title = slot(root, new TextView(context), 4);
         TextView summary = slot(root, new TextView(context), 5);
-        marker(root, ResourceIds.carbon_marker);
-        marker(root, ResourceIds.carbon_marker2);
-        marker(root, ResourceIds.carbon_marker3);
+        marker(root, R.id.carbon_marker);
+        marker(root, R.id.carbon_marker2);
+        marker(root, R.id.carbon_marker3);
 
         RatingMarkersBinding binding = new RatingMarkersBinding(null, root);
         RatingModel model = new RatingModel();
@@ -86,7 +86,7 @@ public class BindingTest {
         model.externalSource = "Guest book";
         model.text = "Great pasta";
         model.rating = 4;
-        assertTrue(binding.setVariable(BindingIds.model, model));
+        assertTrue(binding.setVariable(BR.model, model));
         binding.executePendingBindings();
         assertEquals("03/05", title.getText().toString());
         assertEquals("Guest book", summary.getText().toString());

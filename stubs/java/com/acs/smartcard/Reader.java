@@ -4,8 +4,8 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 /**
- * Stand-in for the ACS USB smart-card reader library's Reader (a device driver, not served), with the
- * short member names the Scanner files call. A card is laid on the reader with cardPresent(reply).
+ * Stand-in for the ACS USB smart-card reader library's Reader (a device driver, not served).
+ * A card is laid on the reader with cardPresent(reply).
  */
 public class Reader {
     public static final int CARD_UNKNOWN = 0;
@@ -32,23 +32,23 @@ public class Reader {
         this.listener = listener;
     }
 
-    /** close */
-    public void a() {
+    /** Closes the reader. */
+    public void close() {
         device = null;
     }
 
     /** The open device, or null. */
-    public UsbDevice b() {
+    public UsbDevice getDevice() {
         return device;
     }
 
-    /** isSupported: an ACS reader (USB vendor id 0x072F). */
-    public boolean a(UsbDevice device) {
+    /** True for an ACS reader (USB vendor id 0x072F). */
+    public boolean isSupported(UsbDevice device) {
         return device.getVendorId() == 0x072F;
     }
 
-    /** control: copies the card's reply into outBuffer and returns its length. */
-    public int a(int slotNum, int controlCode, byte[] inBuffer, int inLength, byte[] outBuffer, int outSize) throws ReaderException {
+    /** Copies the card's reply into outBuffer and returns its length. */
+    public int control(int slotNum, int controlCode, byte[] inBuffer, int inLength, byte[] outBuffer, int outSize) throws ReaderException {
         int length = Math.min(reply.length, outSize);
         System.arraycopy(reply, 0, outBuffer, 0, length);
         return length;

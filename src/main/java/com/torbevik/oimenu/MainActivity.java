@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         setContentView(R.layout.activity_main);
 
-        AppGlobal.getInstance().initDatabase(this);
+        AppGlobal.getInstance().initImageLoader(this);
         AppGlobal.getInstance().setAppTheme(getTheme());
         AppGlobal.getInstance().setWindow(getWindow());
         AppGlobal.getInstance().enableFullscreen(getWindow());
@@ -451,8 +451,8 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         long minutes = (SystemClock.elapsedRealtime() - AppGlobal.getInstance().getSessionStart()) / 60000;
         for (TimedItems proactive : AppGlobal.getInstance().getProactives(false)) {
             if (!proactive.isHidden() && minutes >= proactive.getTime()) {
-                AppGlobal.getInstance().setProactiveActive(proactive.getTime(), true);
-                runOnUiThread(new RefreshListRunnable(this, new ArrayList<>(proactive.getItems())));
+                AppGlobal.getInstance().setProactiveHidden(proactive.getTime(), true);
+                runOnUiThread(new ShowProactiveRunnable(this, new ArrayList<>(proactive.getItems())));
                 return;
             }
         }

@@ -60,7 +60,7 @@ public class SearchResultAdapter extends ArrayAdapter<Product> {
         if (!item.getImages().getSmall().equals("")) {
             viewHolder.imageView.setVisibility(View.VISIBLE);
 
-            AppGlobal.getInstance().getDatabase().loadImage(item.getImages().getSmall(), viewHolder.imageView);
+            AppGlobal.getInstance().getImageLoader().loadImage(item.getImages().getSmall(), viewHolder.imageView);
         } else {
             viewHolder.imageView.setVisibility(View.GONE);
             // Reset the image so a recycled row never holds the previous product's picture.

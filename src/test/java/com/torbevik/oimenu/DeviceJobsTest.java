@@ -146,7 +146,7 @@ public class DeviceJobsTest extends AppTest {
 
         // 5: proactive offers shown in this session may show again.
         app().startSession();
-        app().setProactiveActive(5, true);
+        app().setProactiveHidden(5, true);
         push("{\"id\":5}");
         assertFalse(app().getProactives(true).get(0).isHidden());
         assertEquals(0, app().getSessionStart());

@@ -94,7 +94,7 @@ public class GuestMenuJobsTest extends AppTest {
         // Preloaded, as the menu list does, so the first opening sets the picture at once.
         boolean[] cached = {false};
         String large = app().getActiveMenuItems().stream().filter(p -> p.getName().equals("Pizza")).findFirst().get().getImages().getLarge();
-        app().getDatabase().loadImage(large, null, (url, view, error) -> cached[0] = true);
+        app().getImageLoader().loadImage(large, null, (url, view, error) -> cached[0] = true);
         waitUntil(() -> cached[0]);
         ViewGroup highlights = main(R.id.llHighlights);
         assertEquals(1, highlights.getChildCount());

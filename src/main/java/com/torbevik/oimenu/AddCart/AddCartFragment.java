@@ -362,7 +362,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
      * product is unavailable or not sellable. A dialog is shown only if showMessages is set.
      */
     public com.torbevik.oimenu.model.product.Product loadProduct(int productId, boolean showMessages) {
-        Object foundProduct = null;
+        com.torbevik.oimenu.model.product.Product foundProduct = null;
         if (AppGlobal.getInstance().getTableId() == -1) {
             if (showMessages) {
                 new MessageDialog(null, getActivity(), 1, 1, getString(R.string.select_table), getString(R.string.no_table), getString(R.string.close), "", "");
@@ -371,10 +371,10 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
         }
 
         if (productId != -1) {
-            List items = AppGlobal.getInstance().getActiveMenuItems();
-            for (int index = 0; index < items.size(); index++) {
-                if (((com.torbevik.oimenu.model.product.Product)items.get(index)).getId() == productId) {
-                    foundProduct = items.get(index);
+            List<com.torbevik.oimenu.model.product.Product> menuItems = AppGlobal.getInstance().getActiveMenuItems();
+            for (int index = 0; index < menuItems.size(); index++) {
+                if (menuItems.get(index).getId() == productId) {
+                    foundProduct = menuItems.get(index);
                     break;
                 }
             }
@@ -386,13 +386,13 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
             }
             return null;
         }
-        if (!((com.torbevik.oimenu.model.product.Product)foundProduct).isAvailable()) {
+        if (!foundProduct.isAvailable()) {
             if (showMessages) {
                 new MessageDialog(null, getActivity(), 1, 1, getString(R.string.product_unavailable_text), getString(R.string.product_unavailable_title), getString(R.string.close), "", "");
             }
             return null;
         }
-        if (!((com.torbevik.oimenu.model.product.Product)foundProduct).isSellable()) {
+        if (!foundProduct.isSellable()) {
             if (showMessages) {
                 new MessageDialog(null, getActivity(), 1, 1, getString(R.string.product_unavailable_text), getString(R.string.product_unavailable_title), getString(R.string.close), "", "");
             }
@@ -422,40 +422,40 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
 
         this.quantityLimitView.setVisibility(View.INVISIBLE);
 
-        this.titleView.setText(((com.torbevik.oimenu.model.product.Product)foundProduct).getName());
+        this.titleView.setText(foundProduct.getName());
         this.titleView.setTextColor(AppGlobal.getInstance().getThemeColor());
-        this.descriptionView.setText(((com.torbevik.oimenu.model.product.Product)foundProduct).getDescription());
+        this.descriptionView.setText(foundProduct.getDescription());
 
-        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isLimitAge()) {
+        if (foundProduct.isLimitAge()) {
             this.rootView.findViewById(R.id.ivLimitAge).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivLimitAge).setVisibility(View.GONE);
         }
 
-        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isLactoseFree()) {
+        if (foundProduct.isLactoseFree()) {
             this.rootView.findViewById(R.id.ivLactoseFree).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivLactoseFree).setVisibility(View.GONE);
         }
 
-        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isGlutenFree()) {
+        if (foundProduct.isGlutenFree()) {
             this.rootView.findViewById(R.id.ivGlutenFree).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivGlutenFree).setVisibility(View.GONE);
         }
 
-        if (((com.torbevik.oimenu.model.product.Product) foundProduct).isVegetarian()) {
+        if (foundProduct.isVegetarian()) {
             this.rootView.findViewById(R.id.ivVegetarian).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.ivVegetarian).setVisibility(View.GONE);
         }
         // An empty image url shows the placeholder instead of loading.
-        if (((com.torbevik.oimenu.model.product.Product)foundProduct).getImages().getLarge().length() > 0) {
-            AppGlobal.getInstance().getDatabase().loadImage(((com.torbevik.oimenu.model.product.Product)foundProduct).getImages().getLarge(), this.productImage, this);
+        if (foundProduct.getImages().getLarge().length() > 0) {
+            AppGlobal.getInstance().getImageLoader().loadImage(foundProduct.getImages().getLarge(), this.productImage, this);
         } else {
             this.productImage.setImageResource(R.drawable.noimagebig);
         }
-        return (com.torbevik.oimenu.model.product.Product)foundProduct;
+        return foundProduct;
     }
 
     public void selectProduct(com.torbevik.oimenu.model.product.Product menuProduct, int productId) {
@@ -640,7 +640,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
             if (firstImageLoad) {
                 firstImageLoad = false;
                 if (imageView != null) {
-                    AppGlobal.getInstance().getDatabase().loadImage(url, imageView, this);
+                    AppGlobal.getInstance().getImageLoader().loadImage(url, imageView, this);
                 }
             } else if (imageView != null) {
                 imageView.setImageResource(R.drawable.noimage);

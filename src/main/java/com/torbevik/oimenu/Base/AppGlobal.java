@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -169,7 +170,7 @@ public class AppGlobal extends MultiDexApplication {
     private Boolean enabled = true;
     private Boolean offline = false;
     private List<MenuItem> categories;
-    private ImageLoader database;
+    private ImageLoader imageLoader;
     private List<Product> menuItems;
     private List<OfferItem> highlights;
     private CatalogEntry about;
@@ -226,12 +227,12 @@ public class AppGlobal extends MultiDexApplication {
                 int permission;
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    permission = Settings.System.canWrite(this) ? 0 : 1;
+                    permission = Settings.System.canWrite(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 }  else {
                     permission = ContextCompat.checkSelfPermission(this.getBaseContext(), Manifest.permission.WRITE_SETTINGS);
                 }
 
-                if (permission == 0) {
+                if (permission == PackageManager.PERMISSION_GRANTED) {
                     ContentResolver cResolver = getApplicationContext().getContentResolver();
                     try {
                         // Throws if the brightness setting is not available
@@ -380,7 +381,7 @@ public class AppGlobal extends MultiDexApplication {
                 for(int i = 0; i < productResponse.getData().size(); i++) {
                     for(int j = 0; menuItems != null && j < menuItems.size(); j++) {
                         if(productResponse.getData().get(i).getCode().equals(menuItems.get(j).getCode())) {
-                            productResponse.getData().get(i).setLocalState(menuItems.get(j).getLocalState());
+                            productResponse.getData().get(i).setQuantity(menuItems.get(j).getQuantity());
                         }
                     }
                 }
@@ -678,12 +679,12 @@ public class AppGlobal extends MultiDexApplication {
         return null;
     }
 
-    public ImageLoader getDatabase() {
-        return database;
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
-    public void initDatabase(Context context) {
-        this.database = new ImageLoader(context);
+    public void initImageLoader(Context context) {
+        this.imageLoader = new ImageLoader(context);
     }
 
     public void setAccessToken(String accessToken) {
@@ -730,7 +731,7 @@ public class AppGlobal extends MultiDexApplication {
         return availableItems;
     }
 
-    public List<MenuItem> getActiveCategories() {
+    public List<MenuItem> getRestrictedCategories() {
         if(cacheEnabled && (categories == null || categories.size() == 0)) {
             SharedPreferences prefs = this.getSharedPreferences("MyPreferences", MODE_PRIVATE);
             String catJSON = prefs.getString("categoria", "{}");
@@ -1137,12 +1138,12 @@ public class AppGlobal extends MultiDexApplication {
         return availableProactives;
     }
 
-    public void setProactiveActive(Integer proactiveId, Boolean proactiveValue) {
+    public void setProactiveHidden(Integer proactiveTime, Boolean hidden) {
         List<TimedItems> proactives = getProactives(true);
 
         for(TimedItems item : proactives) {
-            if(item.getTime().intValue() == proactiveId.intValue()) {
-                item.setHidden(proactiveValue);
+            if(item.getTime().intValue() == proactiveTime.intValue()) {
+                item.setHidden(hidden);
             }
         }
     }
@@ -1228,7 +1229,7 @@ public class AppGlobal extends MultiDexApplication {
 
         Intent promptInstall = new Intent(Intent.ACTION_VIEW);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(getMainActivity(), "com.torbevik.oimenu.provider", new File(path + "oimenu.apk"));
             promptInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
@@ -1320,13 +1321,13 @@ public class AppGlobal extends MultiDexApplication {
 
 
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
+                int len = 0;
                 int totalBytesRead = 0;
                 int totalLength = c.getContentLength();
 
-                while ((len1 = in.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
-                    totalBytesRead += len1;
+                while ((len = in.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    totalBytesRead += len;
 
                     int percent = 99;
                     if (totalLength > 0)

@@ -43,7 +43,7 @@ public class ButtonsAccessibilityService extends AccessibilityService {
                 return false;
             }
             // Activity.isDestroyed needs API 17. On older versions, only the null check applies.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (((AppGlobal) getApplicationContext()).getMainActivity().isDestroyed()) {
                     return false;
                 }

@@ -20,10 +20,10 @@ final class CpfCnpjTextWatcher implements TextWatcher {
     String cpfMask = "###.###.###-##";
     String cnpjMask = "##.###.###.####-##";
 
-    CpfCnpjTextWatcher(EditText e, Method cM, Object cT) {
-        editText = e;
-        callbackMethod = cM;
-        callbackTarget = cT;
+    CpfCnpjTextWatcher(EditText editText, Method callbackMethod, Object callbackTarget) {
+        this.editText = editText;
+        this.callbackMethod = callbackMethod;
+        this.callbackTarget = callbackTarget;
         previousText = "";
     }
 
@@ -49,7 +49,6 @@ final class CpfCnpjTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        String mask = cpfMask;
         String digitsOnly = TextWatchers.stripNonDigits(s.toString());
         String maskedText = "";
         if (s.toString().substring(start, start+count).equals(" ")) {

@@ -158,10 +158,8 @@ public class CustomImageView extends AppCompatImageView {
         setTop(0);
         requestLayout();
 
-        final int[] offsets = offset;
-
         if (animated) {
-            startOffsetAnimation(offsets);
+            startOffsetAnimation(offset);
         }
     }
 
@@ -169,13 +167,11 @@ public class CustomImageView extends AppCompatImageView {
      * Resizes the layout to the drawable's proportions and computes the pan offsets
      * (fromX, toX, fromY, toY) for the TranslateAnimation
      */
-    private int[] computeOffsets(Boolean p){
+    private int[] computeOffsets(Boolean prefWidth){
 
         int[] offset = {0,0,0,0};
         drawableHeight = getDrawable().getIntrinsicHeight();
         drawableWidth = getDrawable().getIntrinsicWidth();
-
-        boolean prefWidth = p;
 
         if (drawableWidth == drawableHeight)
         { /// proportion 1:1
@@ -214,11 +210,11 @@ public class CustomImageView extends AppCompatImageView {
                 // 300 px parent.
                 int percentageW =  drawableWidth> 0? (parentWidth*100/ drawableWidth): 100;
 
-                drawableHeight = (int)((double)drawableHeight*(percentageW/100.0));
+                drawableHeight = (int)(drawableHeight*(percentageW/100.0));
                 getLayoutParams().width = parentWidth;
-                getLayoutParams().height = (int)((float)drawableHeight*scale);
+                getLayoutParams().height = (int)(drawableHeight*scale);
                 drawableWidth = getLayoutParams().width;
-                offset[3] = (int)((float)(drawableHeight*scale)-(float)parentHeight);
+                offset[3] = (int)(drawableHeight*scale-parentHeight);
 
                 if(offset[3] > 0)
                     offset[3] *= -1;
@@ -227,11 +223,11 @@ public class CustomImageView extends AppCompatImageView {
             {
                 int percentageH =  drawableHeight> 0? (parentHeight*100/ drawableHeight): 100;
 
-                drawableWidth = (int)((double)drawableWidth*(percentageH/100.0));
-                getLayoutParams().width = (int)((float)drawableWidth*scale);
+                drawableWidth = (int)(drawableWidth*(percentageH/100.0));
+                getLayoutParams().width = (int)(drawableWidth*scale);
                 getLayoutParams().height = drawableHeight = parentHeight;
 
-                offset[1] = (int)((float)(drawableWidth*scale)-(float)parentWidth);
+                offset[1] = (int)(drawableWidth*scale-parentWidth);
 
                 if(offset[1]>0)
                     offset[1] *= -1;

@@ -14,7 +14,7 @@ import android.view.Window;
 public class LockDialog extends Dialog {
 
     private Context context;
-    private Boolean backKeyEnabled;
+    private Boolean lockEnabled;
 
 
     /**
@@ -25,7 +25,7 @@ public class LockDialog extends Dialog {
     public LockDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
-        this.backKeyEnabled = true;
+        this.lockEnabled = true;
 
         // Must run in the constructor, before any content is set on the dialog.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -48,23 +48,22 @@ public class LockDialog extends Dialog {
 
     /**
      * Intercepts the power key while locked, closing system dialogs and restoring the window state
-     * @param paramKeyEvent Respective KeyEvent for current key pressed at moment
+     * @param event Respective KeyEvent for current key pressed at moment
      * @return true if the event was consumed
      */
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        // Despite its name, backKeyEnabled controls only the power-key and focus handling. Back is
-        // ignored regardless.
-        if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_POWER) && backKeyEnabled)
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // lockEnabled controls only the power-key and focus handling. Back is ignored regardless.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_POWER) && lockEnabled)
         {
             // Closing system dialogs dismisses overlays that opened over the dialog. Full screen
             // is then restored.
-            Intent localIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-            context.sendBroadcast(localIntent);
-            AppGlobal.getInstance().setFullscreen(getWindow(), backKeyEnabled);
+            Intent closeDialogs = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            context.sendBroadcast(closeDialogs);
+            AppGlobal.getInstance().setFullscreen(getWindow(), lockEnabled);
             return true;
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
 
@@ -75,10 +74,10 @@ public class LockDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (!hasFocus && backKeyEnabled) {
+        if (!hasFocus && lockEnabled) {
             Intent closeDialog = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
             context.sendBroadcast(closeDialog);
-            AppGlobal.getInstance().setFullscreen(getWindow(), backKeyEnabled);
+            AppGlobal.getInstance().setFullscreen(getWindow(), lockEnabled);
         }
     }
 
@@ -89,7 +88,7 @@ public class LockDialog extends Dialog {
     @Override
     public void show(){
 
-        AppGlobal.getInstance().setFullscreen(getWindow(), backKeyEnabled);
+        AppGlobal.getInstance().setFullscreen(getWindow(), lockEnabled);
         super.show();
         // Applied after super.show so the window fills the width and wraps its content height.
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -101,15 +100,15 @@ public class LockDialog extends Dialog {
      * Overloaded constructor for LockDialog that also sets the lock flag
      * @param context Current activity context
      * @param themeResId Id of resource that this LockDialog is styled
-     * @param backKeyEnabled Flag that enables the key and focus locking
+     * @param lockEnabled Flag that enables the key and focus locking
      */
-    public LockDialog(Context context, int themeResId, Boolean backKeyEnabled) {
+    public LockDialog(Context context, int themeResId, Boolean lockEnabled) {
         super(context, themeResId);
         this.context = context;
-        this.backKeyEnabled = backKeyEnabled;
+        this.lockEnabled = lockEnabled;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppGlobal.getInstance().setFullscreen(getWindow(), backKeyEnabled);
+        AppGlobal.getInstance().setFullscreen(getWindow(), lockEnabled);
 
     }
 }

@@ -18,11 +18,11 @@ final class MaskTextWatcher implements TextWatcher {
     String previousText;
     boolean skipNext;
 
-    MaskTextWatcher(String m, EditText e, Method cM, Object cT) {
-        mask = m;
-        editText = e;
-        callbackMethod = cM;
-        callbackTarget = cT;
+    MaskTextWatcher(String mask, EditText editText, Method callbackMethod, Object callbackTarget) {
+        this.mask = mask;
+        this.editText = editText;
+        this.callbackMethod = callbackMethod;
+        this.callbackTarget = callbackTarget;
         previousText = "";
     }
 

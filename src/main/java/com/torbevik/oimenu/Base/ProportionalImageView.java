@@ -40,8 +40,8 @@ public class ProportionalImageView extends AppCompatImageView {
             if (drawableHeight == drawableWidth)
                 drawableWidth = screenHeight;
             else{
-                float percentage =  drawableHeight> 0? (float)((double)screenHeight*100.0/ (double)drawableHeight): 100f;
-                drawableWidth = (int)((double)drawableWidth*(percentage/100.0));
+                float percentage =  drawableHeight> 0? (float)(screenHeight*100.0/drawableHeight): 100f;
+                drawableWidth = (int)(drawableWidth*(percentage/100.0));
             }
         }
         getLayoutParams().width = drawableWidth;

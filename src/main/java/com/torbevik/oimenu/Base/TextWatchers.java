@@ -19,11 +19,11 @@ public abstract class TextWatchers {
     }
 
     /**
-     * cM is invoked on cT with the current text after each change. cT may be null only for a
-     * static method.
+     * callbackMethod is invoked on callbackTarget with the current text after each change.
+     * callbackTarget may be null only for a static method.
      */
-    public static TextWatcher createWithCallback(EditText ed, Method cM, Object cT) {
-        return new CpfCnpjTextWatcher(ed, cM, cT);
+    public static TextWatcher createWithCallback(EditText ed, Method callbackMethod, Object callbackTarget) {
+        return new CpfCnpjTextWatcher(ed, callbackMethod, callbackTarget);
     }
 
     /**

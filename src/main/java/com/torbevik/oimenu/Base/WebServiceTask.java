@@ -85,7 +85,7 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
             try {
                 ConnectivityManager con = (ConnectivityManager) context.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Network[] networks = con.getAllNetworks();
                     NetworkInfo networkInfo;
 
@@ -185,8 +185,8 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            // The database cache is cleared before the failure is reported.
-            AppGlobal.getInstance().getDatabase().clearCache();
+            // The image cache is cleared before the failure is reported.
+            AppGlobal.getInstance().getImageLoader().clearCache();
             try {
                 result = new JSONObject("{\"success\":\"false\",\"message\":\"memória insuficiente\"}");
             } catch (JSONException jsone) {
@@ -320,9 +320,7 @@ public class WebServiceTask extends AsyncTask<Void, Void, String> {
             in.close();
         }
 
-        String response = responseBuilder.toString();
-
-        return response;
+        return responseBuilder.toString();
     }
 
     @Override

@@ -181,7 +181,7 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 
 			if (holder.item.getImages().getSmall().length() > 0) {
 				holder.image.setVisibility(View.VISIBLE);
-					AppGlobal.getInstance().getDatabase()
+					AppGlobal.getInstance().getImageLoader()
 							.loadImage((holder.item.getImages().getSmall()), holder.image);
 
 			} else {

@@ -210,7 +210,7 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
         if (vh.imageUrl.length() > 0) {
             // The holder is passed as the listener, so it hides the progress bar or retries once
             // on failure.
-            AppGlobal.getInstance().getDatabase().loadImage(vh.imageUrl, vh.backgroundView, vh);
+            AppGlobal.getInstance().getImageLoader().loadImage(vh.imageUrl, vh.backgroundView, vh);
         } else {
             vh.backgroundView.setImageResource(R.drawable.noimage);
             vh.progressBar.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
                     if (retried) {
                         retried = false;
                         if (imageView != null) {
-                            AppGlobal.getInstance().getDatabase().loadImage(url, imageView, this);
+                            AppGlobal.getInstance().getImageLoader().loadImage(url, imageView, this);
                         }
                     } else {
                         if (holder.progressBar != null) {

@@ -42,8 +42,7 @@ class MessageTask implements Runnable{
                     break;
                 case 3:
                     //download new version
-                    MyFirebaseMessagingService.DownloadNewVersion dd = this.service.new DownloadNewVersion();
-                    dd.execute();
+                    this.service.new DownloadNewVersion().execute();
                     break;
                 case 4:
                     try {

@@ -124,10 +124,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
-            if(aBoolean){
+            if(result){
                 Toast.makeText(getApplicationContext(), "Download concluído", Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(getApplicationContext(), "Erro no download", Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 InputStream in = con.getInputStream();
                 byte[] buffer = null;
                 int total = 0;
-                int s = con.getContentLength();
+                int contentLength = con.getContentLength();
                 buffer = new byte[1024];
                 int len = 0;
 
@@ -177,8 +177,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     total += len; //total = total + readed
                     //calculate progress
                     int progress=0;
-                    if (s > 0) {
-                        progress = total * 100 / s;
+                    if (contentLength > 0) {
+                        progress = total * 100 / contentLength;
                     }else{
                         progress = 99;
                     }

@@ -112,7 +112,7 @@ public class PromotionAdapter extends ArrayAdapter<List> {
             if(i < items.size()){
                 FavoriteItem item = (FavoriteItem)items.get(i);
                 if(item.getImage().length() > 0){
-                    AppGlobal.getInstance().getDatabase().loadImage(item.getImage(), holder.imageViews.get(i));
+                    AppGlobal.getInstance().getImageLoader().loadImage(item.getImage(), holder.imageViews.get(i));
                 }else{
                     holder.imageViews.get(i).setImageResource(R.drawable.noimagebig);
                 }

@@ -26,8 +26,8 @@ class CardStateListener implements Reader.OnStateChangeListener {
         // Create output string
         if(currState == Reader.CARD_PRESENT) {
             // The reply buffer is 16 bytes, so no reply can be longer than that.
-            byte[] atr = new byte[16];
-            byte[] controlCode = {
+            byte[] response = new byte[16];
+            byte[] command = {
                     (byte)0xFF,
                     (byte)0xCA,
                     (byte)0x00,
@@ -37,13 +37,13 @@ class CardStateListener implements Reader.OnStateChangeListener {
 
             int responseLength = 0;
             try {
-                responseLength = fragment.smartCardReader.a(
-                        slotNum, 3500, controlCode, controlCode.length, atr, atr.length);
+                responseLength = fragment.smartCardReader.control(
+                        slotNum, 3500, command, command.length, response, response.length);
                 StringBuffer st = new StringBuffer();
                 // The last two reply bytes are left out. For example, 6 bytes give "AA:BB:CC:DD".
                 // A reply of 2 bytes or fewer leaves msg empty.
                 for(int i = 0; i < responseLength - 2; i++) {
-                    st.append(String.format("%02X", atr[i]));
+                    st.append(String.format("%02X", response[i]));
                     if(i < responseLength - 3) {
                         st.append(":");
                     }

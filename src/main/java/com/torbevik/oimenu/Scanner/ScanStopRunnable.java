@@ -20,7 +20,7 @@ class ScanStopRunnable implements Runnable {
         // Cleanup failures are only logged, so hideScanner is always reached.
         try {
             if (owner.fragment.smartCardReader != null) {
-                owner.fragment.smartCardReader.a();
+                owner.fragment.smartCardReader.close();
             }
             if (owner.fragment.usbReceiverRegistered) {
                 owner.fragment.getActivity().unregisterReceiver(owner.fragment.usbReceiver);

@@ -133,7 +133,7 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
         PendingIntent permissionIntent = PendingIntent.getBroadcast(getActivity(), 0, intent,
                 Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         for (UsbDevice device : usbManager.getDeviceList().values()) {
-            if (smartCardReader.a(device))
+            if (smartCardReader.isSupported(device))
                 usbManager.requestPermission(device, permissionIntent);
         }
     }
@@ -163,7 +163,7 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
             e.printStackTrace();
         }
         usbReceiverRegistered = false;
-        if (smartCardReader != null && smartCardReader.b() != null)
+        if (smartCardReader != null && smartCardReader.getDevice() != null)
             new CloseNFCUSBTask().execute();
     }
 
@@ -195,7 +195,7 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
     class CloseNFCUSBTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            smartCardReader.a();
+            smartCardReader.close();
             return null;
         }
     }

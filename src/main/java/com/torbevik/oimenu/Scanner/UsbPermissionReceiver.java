@@ -41,7 +41,7 @@ class UsbPermissionReceiver extends BroadcastReceiver {
             }
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             synchronized (this) {
-                // Records the name of every attached device for which smartCardReader.a returns
+                // Records the name of every attached device for which smartCardReader.isSupported returns
                 // true. If several match, the last one wins.
                 HashMap <String,UsbDevice> deviceList = fragment.usbManager.getDeviceList();
                 Iterator <UsbDevice> deviceIterator = deviceList.values().iterator();
@@ -49,14 +49,14 @@ class UsbPermissionReceiver extends BroadcastReceiver {
                 while (deviceIterator.hasNext()) {
                     device = deviceIterator.next();
 
-                    if (fragment.smartCardReader.a(device)) {
+                    if (fragment.smartCardReader.isSupported(device)) {
                         fragment.usbDeviceName = device.getDeviceName();
                     }
                 }
                 device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                // Only detaching the device equal to smartCardReader.b() closes it. Other detaches
+                // Only detaching the device equal to smartCardReader.getDevice() closes it. Other detaches
                 // leave it open.
-                if (device != null && device.equals(fragment.smartCardReader.b())) {
+                if (device != null && device.equals(fragment.smartCardReader.getDevice())) {
                     fragment.new CloseNFCUSBTask().execute();
                 }
             }

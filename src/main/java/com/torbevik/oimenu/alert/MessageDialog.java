@@ -159,7 +159,7 @@ public class MessageDialog implements Serializable{
                 // Type 4 needs a non-null imageUrl; an empty one leaves the image frame hidden.
                 if(imageUrl.length() > 0) {
                     progressBar.getIndeterminateDrawable().setColorFilter(AppGlobal.getInstance().getThemeColor(), PorterDuff.Mode.SRC_IN);
-                    AppGlobal.getInstance().getDatabase().loadImage(imageUrl, ivCustom, null);
+                    AppGlobal.getInstance().getImageLoader().loadImage(imageUrl, ivCustom, null);
                     clImageView.setVisibility(View.VISIBLE);
                 }
                 break;

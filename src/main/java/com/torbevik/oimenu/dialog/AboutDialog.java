@@ -106,7 +106,7 @@ public class AboutDialog implements WebServiceTask.WebServiceListener, Serializa
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            AppGlobal.getInstance().getDatabase().release();
+            AppGlobal.getInstance().getImageLoader().release();
         }
     }
 

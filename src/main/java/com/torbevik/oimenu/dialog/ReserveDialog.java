@@ -20,7 +20,7 @@ public class ReserveDialog {
 
     public ReserveDialog(AppReserveListener listener, Context context) {
 
-        // Only OutOfMemoryError is caught. In that case the database from AppGlobal is released
+        // Only OutOfMemoryError is caught. In that case the image loader from AppGlobal is released
         // and the dialog may never be shown.
         try {
             this.listener = listener;
@@ -48,7 +48,7 @@ public class ReserveDialog {
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            AppGlobal.getInstance().getDatabase().release();
+            AppGlobal.getInstance().getImageLoader().release();
         }
     }
 

@@ -68,7 +68,7 @@ public class AboutFragment extends BaseFragment {
 
                     // An empty URL still gets a row, with nothing loaded into its image.
                     if (imageUrls.get(i).length() > 0) {
-                        AppGlobal.getInstance().getDatabase().loadImage(imageUrls.get(i), imageView);
+                        AppGlobal.getInstance().getImageLoader().loadImage(imageUrls.get(i), imageView);
                     }
 
 
@@ -97,7 +97,7 @@ public class AboutFragment extends BaseFragment {
                         // list index j, not the slot j-i, so the listener opens the right image.
                         if (item.getSmall().length() > 0) {
 
-                            AppGlobal.getInstance().getDatabase().loadImage(item.getSmall(),views.get(j-i));
+                            AppGlobal.getInstance().getImageLoader().loadImage(item.getSmall(),views.get(j-i));
                             views.get(j-i).setTag(j);
                             views.get(j-i).setOnClickListener(clickListener);
 

@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
                     View tile = li.inflate(R.layout.list_menu_group, highlightLayout, false);
                     ((TextView) tile.findViewById(R.id.tvTitle)).setText(product.getName());
                     if (product.getImages().getMedium().length() > 0) {
-                        AppGlobal.getInstance().getDatabase().loadImage(product.getImages().getMedium(), (ImageView) tile.findViewById(R.id.imageView));
+                        AppGlobal.getInstance().getImageLoader().loadImage(product.getImages().getMedium(), (ImageView) tile.findViewById(R.id.imageView));
                     }
                     tile.setTag(product.getId());
                     tile.setOnClickListener(v -> {

@@ -329,9 +329,9 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 					    String url = ((Product) h.item).getImages().getSmall();
 					    // The holder is the load callback, so onImageLoaded hides this row's
 					    // spinner.
-					    AppGlobal.getInstance().getDatabase().loadImage(url, h.image, h);
+					    AppGlobal.getInstance().getImageLoader().loadImage(url, h.image, h);
 					    if(((Product) h.item).getImages().getLarge().length()>0)
-					    	AppGlobal.getInstance().getDatabase().preloadImage(((Product) h.item).getImages().getLarge());
+					    	AppGlobal.getInstance().getImageLoader().preloadImage(((Product) h.item).getImages().getLarge());
 
 				  }
 				  else

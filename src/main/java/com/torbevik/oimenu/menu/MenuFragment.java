@@ -194,7 +194,7 @@ public class MenuFragment extends BaseFragment {
             // Tiles without an image hide the gradient overlay. highlightGroup checks that
             // visibility to choose between a solid color and a gradient highlight.
             if(item.getImageUrl().length() > 0) {
-                AppGlobal.getInstance().getDatabase().loadImage(item.getImageUrl(),iv);
+                AppGlobal.getInstance().getImageLoader().loadImage(item.getImageUrl(),iv);
             } else {
                 container.findViewById(R.id.ivGradient).setVisibility(View.GONE);
             }
@@ -258,7 +258,7 @@ public class MenuFragment extends BaseFragment {
             groups = AppGlobal.getInstance().getCategories(false);
             populateAdapter(-1);
         } else {
-            groups = AppGlobal.getInstance().getActiveCategories();
+            groups = AppGlobal.getInstance().getRestrictedCategories();
             if(groups.size() > 0) {
                 populateAdapter(0);
             } else {

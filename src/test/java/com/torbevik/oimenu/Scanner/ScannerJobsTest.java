@@ -79,7 +79,7 @@ public class ScannerJobsTest extends AppTest {
         // The system grants the permission the fragment asked for.
         activity.sendBroadcast(new Intent(ScannerFragment.ACTION_USB_PERMISSION).setPackage(activity.getPackageName())
                 .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        waitUntil(() -> fragment.smartCardReader.b() == device);
+        waitUntil(() -> fragment.smartCardReader.getDevice() == device);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         fragment.smartCardReader.cardPresent(new byte[]{0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0x90, 0x00});

@@ -219,14 +219,6 @@ public class Product {
         return remoteCode;
     }
 
-    public Integer getLocalState() {
-        return quantity;
-    }
-
-    public void setLocalState(Integer quantity) {
-        this.quantity=quantity;
-    }
-
     public boolean isActive() {
         return isOpenNow();
     }

@@ -4,11 +4,11 @@ import com.torbevik.oimenu.Base.AppGlobal;
 
 import java.util.ArrayList;
 
-class RefreshListRunnable implements Runnable {
+class ShowProactiveRunnable implements Runnable {
     final MainActivity activity;
     final ArrayList list;
 
-    RefreshListRunnable(MainActivity activity, ArrayList list) {
+    ShowProactiveRunnable(MainActivity activity, ArrayList list) {
         this.activity = activity;
         this.list = list;
     }

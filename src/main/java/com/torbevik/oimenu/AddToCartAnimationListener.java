@@ -40,13 +40,11 @@ class AddToCartAnimationListener implements Animator.AnimatorListener {
             // Walking backwards while inserting at 0 keeps the category order ahead of older
             // entries, e.g. ids [4,7] with pending [9] gives [4,7,9].
             for (int i = activity.addCartFragment.getProduct().getCategoryIds().size() - 1; i > -1; i--) {
-                Integer categoryId = activity.addCartFragment.getProduct().getCategoryIds().get(i);
-
-                activity.pendingIndexes.add(0, categoryId);
+                activity.pendingIndexes.add(0, activity.addCartFragment.getProduct().getCategoryIds().get(i));
             }
 
             if (activity.pendingIndexes.size() > 0) {
-                activity.showNextNotification();
+                activity.openNextPending();
 
                 // Marks the cart as open so a later unconfirmed pass returns to the main screen.
                 activity.cartOpen = true;
@@ -55,18 +53,18 @@ class AddToCartAnimationListener implements Animator.AnimatorListener {
             }
         } else {
             if (activity.pendingIndexes.size() > 0) {
-                activity.showNextNotification();
+                activity.openNextPending();
             } else if (activity.cartOpen) {
                 activity.showMainScreen();
             } else {
                 // Pending items are discarded only when nothing is queued and the cart isn't open.
                 AppGlobal.getInstance().getPendingItems().clear();
 
-                SpannableStringBuilder snackbarText = new SpannableStringBuilder(activity.getString(R.string.not_added));
+                SpannableStringBuilder toastText = new SpannableStringBuilder(activity.getString(R.string.not_added));
 
                 // Enlarges the whole message by 1.35.
-                snackbarText.setSpan(new RelativeSizeSpan(1.35f), 0, activity.getString(R.string.not_added).length(), 0);
-                Toast.makeText(activity, snackbarText, Toast.LENGTH_LONG).show();
+                toastText.setSpan(new RelativeSizeSpan(1.35f), 0, activity.getString(R.string.not_added).length(), 0);
+                Toast.makeText(activity, toastText, Toast.LENGTH_LONG).show();
             }
         }
 

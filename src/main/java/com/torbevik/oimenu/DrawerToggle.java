@@ -8,8 +8,8 @@ import android.view.View;
 class DrawerToggle extends ActionBarDrawerToggle {
     final MainActivity activity;
 
-    DrawerToggle(MainActivity activity, Activity childActivity, DrawerLayout layout, int title, int label) {
-        super(childActivity, layout, title, label);
+    DrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout layout, int openDescription, int closeDescription) {
+        super(hostActivity, layout, openDescription, closeDescription);
         this.activity = activity;
     }
 
@@ -19,14 +19,12 @@ class DrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
         activity.invalidateOptionsMenu();
-        // DrawerLayout lock mode 0 is LOCK_MODE_UNLOCKED.
-        activity.drawerLayout.setDrawerLockMode(0);
+        activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
         activity.invalidateOptionsMenu();
-        // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED.
-        activity.drawerLayout.setDrawerLockMode(1);
+        activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 }

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         rootView = findViewById(R.id.rlMainActivity);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         drawerContent = findViewById(R.id.drawerContent);
         cartContainer = findViewById(R.id.cartContainer);
         waiterContainer = findViewById(R.id.waiterContainer);
@@ -137,14 +137,14 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         accountLayout = findViewById(R.id.accountLayout);
         cartLayout = findViewById(R.id.cartLayout);
         searchLayout = findViewById(R.id.searchLayout);
-        cartCountView = (TextView) findViewById(R.id.tvCartCount);
-        tableText = (TextView) findViewById(R.id.tvTable);
+        cartCountView = findViewById(R.id.tvCartCount);
+        tableText = findViewById(R.id.tvTable);
         showTable();
-        tabsLayout = (ViewGroup) findViewById(R.id.llTabs);
+        tabsLayout = findViewById(R.id.llTabs);
         searchBackground = findViewById(R.id.searchBackground);
         searchCloseIcon = findViewById(R.id.searchCloseIcon);
-        searchText = (EditText) findViewById(R.id.searchText);
-        statusBarBlocker = (StatusBarBlocker) findViewById(R.id.statusBarBlocker);
+        searchText = findViewById(R.id.searchText);
+        statusBarBlocker = findViewById(R.id.statusBarBlocker);
 
         drawerLayout.addDrawerListener(new DrawerToggle(this, this, drawerLayout, R.string.drawer_open, R.string.drawer_close));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         searchText.addTextChangedListener(new SearchTextWatcher(this));
         searchText.setOnFocusChangeListener(new FocusKeyboardListener(this));
         searchAdapter = new SearchResultAdapter(this, searchResults);
-        ListView searchList = (ListView) findViewById(R.id.searchList);
+        ListView searchList = findViewById(R.id.searchList);
         searchList.setAdapter(searchAdapter);
         searchList.setOnItemClickListener(new SearchResultClickListener(this));
 
@@ -269,14 +269,14 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
                     startTimers();
                 }
             }
-            applyData(new JSONArray(Arrays.asList(FEEDS)));
+            requestFeeds(new JSONArray(Arrays.asList(FEEDS)));
         });
     }
 
     /**
      * Requests the feeds named (by cache key) in the array, as a push message asks.
      */
-    public void applyData(JSONArray feeds) {
+    public void requestFeeds(JSONArray feeds) {
         for (int i = 0; i < feeds.length(); i++) {
             pendingRequests++;
             new WebServiceTask(this, getApplicationContext(), feeds.optString(i), "", "GET", 1, true).execute();
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
         }
         if (showFirstScreen) {
             showFirstScreen = false;
-            showOrderView(0);
+            showTab(0);
         }
         // The settings' theme ("1" is the black one) is applied with the rest of the config.
         rootView.setTag(AppGlobal.getInstance().getSettings().optString("theme"));
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     void adjustBrightness() {
         JSONObject settings = AppGlobal.getInstance().getSettings();
         if (settings.optBoolean("power_save_enabled") && SystemClock.elapsedRealtime() - AppGlobal.getInstance().getLastCheckTime() > INACTIVITY_TIME
-                && (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))) {
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this))) {
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
         }
     }
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     /**
      * 0 home, 1 menu, 2 order menu, 3 promotions, 4 score, 5 about.
      */
-    public void showOrderView(int index) {
+    public void showTab(int index) {
         switch (index) {
             case 0:
                 currentFragment = new HomeFragment();
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     /**
      * Opens the next product queued after an item was added.
      */
-    void showNextNotification() {
+    void openNextPending() {
         openItem(pendingIndexes.remove(0));
     }
 
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements StartDialog.AppSt
     /**
      * Closes the image detail; a product id (not -1) then opens that product.
      */
-    public void showImageDetail(int productId) {
+    public void hideImageDetail(int productId) {
         imageDetailContainer.setVisibility(View.GONE);
         if (productId != -1) {
             openItem(productId);

@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * description.
  */
 public class SearchResultAdapter extends ArrayAdapter<Product> {
-    public SearchResultAdapter(Context context, ArrayList<Product> users) {
+    public SearchResultAdapter(Context context, ArrayList<Product> products) {
         // Resource id 0 is passed because getView inflates R.layout.list_search itself.
-        super(context, 0, users);
+        super(context, 0, products);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -34,16 +34,16 @@ public class SearchResultAdapter extends ArrayAdapter<Product> {
             convertView = inflater.inflate(R.layout.list_search, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tvName);
-            viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.tvDescription);
+            viewHolder.imageView = convertView.findViewById(R.id.imageView);
+            viewHolder.nameView = convertView.findViewById(R.id.tvName);
+            viewHolder.descriptionView = convertView.findViewById(R.id.tvDescription);
 
             // 20 dp of side padding converted to pixels, e.g. density 2.0 gives 40 px.
             float density = getContext().getResources().getDisplayMetrics().density;
-            int totalPadding = (int) (20 * density);
+            int sidePadding = (int) (20 * density);
 
             // Padding is set only when the row is first inflated; recycled rows keep it.
-            convertView.findViewById(R.id.rlGroup).setPadding(totalPadding, 0, totalPadding, 0);
+            convertView.findViewById(R.id.rlGroup).setPadding(sidePadding, 0, sidePadding, 0);
 
             convertView.setTag(viewHolder);
         } else {

@@ -1,7 +1,7 @@
 package com.torbevik.oimenu;
 
 /**
- * Switches the order view to index 1 when run.
+ * Switches to tab index 1 when run.
  */
 class SwitchTabRunnable implements Runnable {
     final MainActivity activity;
@@ -11,6 +11,6 @@ class SwitchTabRunnable implements Runnable {
     }
 
     public void run() {
-        activity.showOrderView(1);
+        activity.showTab(1);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.torbevik.oimenu.Base.AppGlobal;
 
 /**
- * Opens the order view whose index is stored in the clicked view's tag.
+ * Opens the tab whose index is stored in the clicked view's tag.
  */
 class TagClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -18,7 +18,7 @@ class TagClickListener implements View.OnClickListener {
         // Clicks closer together than 500 ms are ignored.
         if (AppGlobal.getInstance().isIntervalElapsed(500)) {
             // The tag must parse as an integer, or Integer.valueOf throws.
-            activity.showOrderView(Integer.valueOf(v.getTag().toString()));
+            activity.showTab(Integer.valueOf(v.getTag().toString()));
         }
     }
 }

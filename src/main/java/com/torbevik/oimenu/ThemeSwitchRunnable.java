@@ -21,6 +21,6 @@ class ThemeSwitchRunnable implements Runnable {
 
         activity.applyConfig();
         // The loading indicator is dismissed 200 ms after the new config is applied.
-        activity.rootView.postDelayed(new DelayedRefreshRunnable(this), 200);
+        activity.rootView.postDelayed(new DismissLoadingRunnable(this), 200);
     }
 }

@@ -187,7 +187,7 @@ public class DeviceJobsTest extends AppTest {
         activity.onIdReceived("tablet-1");
         String token = app().getAccessToken(), tabletId = app().getSettings().getString("tablet_id");
         app().getSettings().remove("color");
-        activity.applyData(new JSONArray("[\"configuracoes\"]"));
+        activity.requestFeeds(new JSONArray("[\"configuracoes\"]"));
         waitUntil(() -> app().getSettings().has("color"));
         JSONObject settings = app().getSettings();
         assertEquals("push-2", settings.getString("notification_id"));

@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("B09", ((TextView) activity.findViewById(R.id.tvTable)).getText().toString());
         // With the back-end gone, a reload names the failure.
         BackendServer.stop();
-        activity.applyData(new JSONArray("[\"mesas\"]"));
+        activity.requestFeeds(new JSONArray("[\"mesas\"]"));
         waitUntil(() -> shows(R.string.load_error));
         assertEquals("Não foi possível conectar ao servidor", text(dialogView(R.id.tvMessage)));
     }

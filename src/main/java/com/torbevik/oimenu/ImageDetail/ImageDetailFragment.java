@@ -119,7 +119,7 @@ public class ImageDetailFragment extends BaseFragment {
 			autoTimer.cancel();
 			autoTimer.purge();
 		}
-		((MainActivity) getActivity()).showImageDetail(id);
+		((MainActivity) getActivity()).hideImageDetail(id);
 	}
 	//endregion
 
@@ -303,7 +303,7 @@ public class ImageDetailFragment extends BaseFragment {
 			autoTimer.cancel();
 			autoTimer.purge();
 		}
-		((MainActivity) getActivity()).showImageDetail(-1);
+		((MainActivity) getActivity()).hideImageDetail(-1);
 	}
 	//endregion
 

@@ -37,7 +37,7 @@ class MessageTask implements Runnable{
                     break;
                 case 2:
                     if (this.service.payload.has("message")) {
-                        globals.getMainActivity().applyData(this.service.payload.getJSONArray("message"));
+                        globals.getMainActivity().requestFeeds(this.service.payload.getJSONArray("message"));
                     }
                     break;
                 case 3:

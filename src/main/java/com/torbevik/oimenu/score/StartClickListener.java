@@ -17,6 +17,6 @@ class StartClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((MainActivity) fragment.getActivity()).showOrderView(2);
+        ((MainActivity) fragment.getActivity()).showTab(2);
     }
 }

@@ -1,9 +1,9 @@
 package com.torbevik.oimenu;
 
-class DelayedRefreshRunnable implements Runnable {
+class DismissLoadingRunnable implements Runnable {
     final ThemeSwitchRunnable parent;
 
-    DelayedRefreshRunnable(ThemeSwitchRunnable parent) {
+    DismissLoadingRunnable(ThemeSwitchRunnable parent) {
         this.parent = parent;
     }
 

@@ -102,7 +102,7 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
         shape.setCornerRadius( 60 );
         shape.setColor(AppGlobal.getInstance().getThemeColor());
         // setBackground exists only from API 16. Older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tvQuantity.setBackground(shape);
         } else {
             tvQuantity.setBackgroundDrawable(shape);
@@ -176,12 +176,12 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
                 }
             }
 
-            JSONArray j = new JSONArray();
+            JSONArray printItems = new JSONArray();
 
-            JSONObject d = new JSONObject();
-            d.put("title", "Fechamento de conta solicitado");
-            d.put("qtd", "");
-            d.put("category", "-1");
+            JSONObject printItem = new JSONObject();
+            printItem.put("title", "Fechamento de conta solicitado");
+            printItem.put("qtd", "");
+            printItem.put("category", "-1");
             JSONArray attr = new JSONArray();
 
             // The count text is only ever set to integer strings by prepare and touchChangeSplit,
@@ -219,9 +219,9 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
                 attr.put("Dcumento na nota: " + document);
             }
 
-            d.put("attr", attr);
-            j.put(d);
-            data.put("items", j);
+            printItem.put("attr", attr);
+            printItems.put(printItem);
+            data.put("items", printItems);
 
             // The print server is reached over plain HTTP on port 7777, with the receipt as a JSON
             // body.
@@ -274,7 +274,7 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
         int value;
         // The button tag holds the signed step added to the current count. Results below 1 are
         // rejected, so the count never drops under one person.
-        value = 1 * Integer.valueOf(v.getTag().toString());
+        value = Integer.valueOf(v.getTag().toString());
         value = Integer.valueOf(tvQuantity.getText().toString()) + value;
         if (value<1) {
             return;
@@ -292,7 +292,7 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
     }
 
     @Override
-    public void onResult(Object result, String tag, Integer requestId) throws JSONException {
+    public void onResult(Object result, String controller, Integer requestId) throws JSONException {
         // Request ids: 1 loads the account, 2 closes it, 100 sends the receipt to the print
         // server.
         if (requestId == 1) {
@@ -319,11 +319,11 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
                     // Each line total is cut, not rounded, to two decimals before it is summed,
                     // e.g. 12.349 gives "12.34" and 3.0 stays "3.0". The subtotal is the sum of
                     // these cut values.
-                    String string = String.valueOf(object.getDouble("total"));
-                    if (string.length()>string.indexOf(".")+3) {
-                        string = string.substring(0, string.indexOf(".")+3);
+                    String itemTotal = String.valueOf(object.getDouble("total"));
+                    if (itemTotal.length()>itemTotal.indexOf(".")+3) {
+                        itemTotal = itemTotal.substring(0, itemTotal.indexOf(".")+3);
                     }
-                    total += Double.valueOf(string);
+                    total += Double.valueOf(itemTotal);
 
                     object.put("isItem", true);
                     object.put("color", rgb);
@@ -339,11 +339,11 @@ public class AccountFragment extends BaseFragment implements WebServiceTask.WebS
 
                                 // Option totals are cut to two decimals the same way as item
                                 // totals and added to the same subtotal.
-                                String string2 = String.valueOf(option.getDouble("total"));
-                                if (string2.length()>string2.indexOf(".")+3) {
-                                    string2 = string2.substring(0, string2.indexOf(".")+3);
+                                String optionTotal = String.valueOf(option.getDouble("total"));
+                                if (optionTotal.length()>optionTotal.indexOf(".")+3) {
+                                    optionTotal = optionTotal.substring(0, optionTotal.indexOf(".")+3);
                                 }
-                                total += Double.valueOf(string2);
+                                total += Double.valueOf(optionTotal);
                             }
                             option.put("isItem", false);
                             option.put("color", rgb);

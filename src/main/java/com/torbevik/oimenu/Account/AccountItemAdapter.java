@@ -55,7 +55,6 @@ public class AccountItemAdapter extends ArrayAdapter<JSONObject> {
 
     @Override
     public int getCount() {
-        super.getCount();
         return items.size();
     }
 
@@ -79,7 +78,7 @@ public class AccountItemAdapter extends ArrayAdapter<JSONObject> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater = (LayoutInflater) parent.getContext()
+        LayoutInflater inflater = (LayoutInflater) parent.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         int type = getItemViewType(position);
@@ -87,7 +86,7 @@ public class AccountItemAdapter extends ArrayAdapter<JSONObject> {
 
         if(type == 1) {
             if (convertView == null) {
-                convertView = mInflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.list_account_detail, null);
             } else {
                 // A recycled view always comes from the same view type, so its tagged holder
@@ -96,7 +95,7 @@ public class AccountItemAdapter extends ArrayAdapter<JSONObject> {
             }
         } else {
             if (convertView == null) {
-                convertView = mInflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.list_account, null);
             } else {
                 holder = (ViewHolderRow) convertView.getTag();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.torbevik.oimenu.Base.AppGlobal;
 import com.torbevik.oimenu.R;
 import com.torbevik.oimenu.alert.MessageDialog;
-import com.torbevik.oimenu.product.AttributeGroup;
 import com.torbevik.oimenu.product.AttributeOption;
 import com.torbevik.oimenu.product.Product;
 
@@ -117,7 +116,7 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 		switch (type) {
 		case 1:
 			// Example: card label + " " + "3".
-			holder.header.setText(AppGlobal.getInstance().getString(R.string.card) + " " + (String) getItem(position));
+			holder.header.setText(AppGlobal.getInstance().getString(R.string.card) + " " + getItem(position));
 			break;
 		default:
 
@@ -132,38 +131,38 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 			holder.quantity.setText(String.valueOf(holder.item
 					.getCurrentQuantity()));
 
-			String list = "";
+			String description = "";
 
 			// Without a fixed quantity, the last attribute group is left out of the description.
 			// With 3 groups, only groups 0 and 1 are listed.
-			int i = holder.item.isFixedQuantity() ? 0 : 1;
+			int toIgnore = holder.item.isFixedQuantity() ? 0 : 1;
 
-			for (int s = 0; s < holder.item.getAttributes().size() - i; s++) {
+			for (int s = 0; s < holder.item.getAttributes().size() - toIgnore; s++) {
 
-				List oList = ((AttributeGroup) holder.item.getAttributes()
-						.get(s)).getSelectedOptions();
+				List<AttributeOption> options = holder.item.getAttributes()
+						.get(s).getSelectedOptions();
 
 				// Only active groups with selections are listed. For type "S", each option is
 				// prefixed with the group name.
-				if (oList.size() > 0 && ((AttributeGroup) holder.item.getAttributes().get(s)).isActive()) {
+				if (options.size() > 0 && holder.item.getAttributes().get(s).isActive()) {
 
 					String attList = "";
 
-					for (int o = 0; o < oList.size(); o++) {
-						if (((AttributeGroup) holder.item.getAttributes().get(s)).getType().equals("S"))
-							attList += ((AttributeGroup) holder.item.getAttributes().get(s))
+					for (int o = 0; o < options.size(); o++) {
+						if (holder.item.getAttributes().get(s).getType().equals("S"))
+							attList += holder.item.getAttributes().get(s)
 									.getName() + ": ";
-						attList += ((AttributeOption) oList.get(o)).getName() + ", ";
+						attList += options.get(o).getName() + ", ";
 					}
 
-					list += attList;
+					description += attList;
 				}
 			}
 
 			// Strips the trailing ", ". Example: "Size: Large, Cheese, " becomes "Size: Large,
 			// Cheese".
-			if (list.length() > 0)
-				holder.description.setText(list.substring(0, list.length() - 2));
+			if (description.length() > 0)
+				holder.description.setText(description.substring(0, description.length() - 2));
 			else
 				holder.description.setText("");
 
@@ -287,10 +286,10 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 					&& ((Product) items.get(i)).isVisible())) {
 				// The break right after remove is required. Continuing the for-each would throw
 				// ConcurrentModificationException.
-				for (Product l : AppGlobal.getInstance().getCartItems()) {
-					if (l.getUuid()
+				for (Product cartItem : AppGlobal.getInstance().getCartItems()) {
+					if (cartItem.getUuid()
 							.equals(((Product) items.get(i)).getUuid())) {
-						AppGlobal.getInstance().getCartItems().remove(l);
+						AppGlobal.getInstance().getCartItems().remove(cartItem);
 						break;
 					}
 				}
@@ -299,10 +298,10 @@ public class CartAdapter extends ArrayAdapter<Object> implements MessageDialog.M
 			}
 		}
 
-		for (Product l : AppGlobal.getInstance().getCartItems())
-			if (l.getUuid()
+		for (Product cartItem : AppGlobal.getInstance().getCartItems())
+			if (cartItem.getUuid()
 					.equals(((Product) items.get(selectedPosition)).getUuid())) {
-				AppGlobal.getInstance().getCartItems().remove(l);
+				AppGlobal.getInstance().getCartItems().remove(cartItem);
 				break;
 			}
 

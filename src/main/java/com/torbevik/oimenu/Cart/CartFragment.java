@@ -123,8 +123,8 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                 double price = order.getPrice();
                 // Quantity goes through its string form into a Double: price 12.5 with quantity 2
                 // gives 25.0.
-                Double qtdo = Double.valueOf(String.valueOf(order.getCurrentQuantity()));
-                Double cost = price * qtdo;
+                Double quantity = Double.valueOf(String.valueOf(order.getCurrentQuantity()));
+                Double cost = price * quantity;
                 list += order.getName() + " - " + AppGlobal.getInstance().getCurrencySymbol() + AppGlobal.getInstance().formatNumber(String.valueOf(cost), "#,###,##0.00") + "\n";
             }
 
@@ -142,7 +142,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
 
             // Tag 10. Continuing clears pendingOrders and re-enters here, where every item is
             // already checked. Declining clears the checked flags so the next send asks again.
-            MessageDialog messageDialog = new MessageDialog(this, getActivity(), 10, 3, "", str, "", getString(R.string.yes), getString(R.string.no), "");
+            new MessageDialog(this, getActivity(), 10, 3, "", str, "", getString(R.string.yes), getString(R.string.no), "");
             return;
 
         }
@@ -155,7 +155,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                     dismissProgress();
                     // Cleared so the question is asked once per scan.
                     cardCheckPending = false;
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 7, 3, getString(R.string.order_group_detail), getString(R.string.order_group), getString(R.string.order_group_button2), getString(R.string.order_group_button1), "");
+                    new MessageDialog(this, getActivity(), 7, 3, getString(R.string.order_group_detail), getString(R.string.order_group), getString(R.string.order_group_button2), getString(R.string.order_group_button1), "");
                     return;
                 }
             } catch (JSONException e) {
@@ -233,7 +233,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
 
                 // When no card matches, nothing is sent and cardCheckPending stays unchanged.
                 if(!found){
-                    MessageDialog messageDialog = new MessageDialog(null, getActivity(), 1, 1, getString(R.string.card_not_fount), getString(R.string.card), getString(R.string.close), "", "");
+                    new MessageDialog(null, getActivity(), 1, 1, getString(R.string.card_not_fount), getString(R.string.card), getString(R.string.close), "", "");
                     return;
                 }
             } catch (JSONException e) {
@@ -253,7 +253,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
     @Override
     public void onSettingsSaved() {
 
-        MessageDialog messageDialog = new MessageDialog(this, getActivity(), 6, 1, errorMessage, getString(R.string.sending_error_print), getString(R.string.try_again), getString(R.string.cancel), "");
+        new MessageDialog(this, getActivity(), 6, 1, errorMessage, getString(R.string.sending_error_print), getString(R.string.try_again), getString(R.string.cancel), "");
 
     }
 
@@ -278,11 +278,11 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
 
         ((TextView) view.findViewById(R.id.tvCover)).setText("");
 
-        JSONObject obj = AppGlobal.getInstance().getSettings();
+        JSONObject settings = AppGlobal.getInstance().getSettings();
         try {
-            if (obj.getBoolean("cover_charge_enabled")) {
+            if (settings.getBoolean("cover_charge_enabled")) {
 
-                String value = AppGlobal.getInstance().getCurrencySymbol() + " " + AppGlobal.getInstance().formatNumber(String.valueOf(obj.getDouble("cover_charge")), "#,###,##0.00");
+                String value = AppGlobal.getInstance().getCurrencySymbol() + " " + AppGlobal.getInstance().formatNumber(String.valueOf(settings.getDouble("cover_charge")), "#,###,##0.00");
 
                 String message = "Couvert Artístico:\n" + value + " por pessoa.";
 
@@ -455,14 +455,14 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
         } catch (JSONException e) {
             e.printStackTrace();
             dismissProgress();
-            MessageDialog messageDialog = new MessageDialog(this, getActivity(), 2, 1, e.getLocalizedMessage(), getString(R.string.sending_error_request), getString(R.string.close), "", "");
+            new MessageDialog(this, getActivity(), 2, 1, e.getLocalizedMessage(), getString(R.string.sending_error_request), getString(R.string.close), "", "");
             return;
         }
 
         // An empty payload shows error dialog tag 3 instead.
         if (orderJson.length() == 0) {
             dismissProgress();
-            MessageDialog messageDialog = new MessageDialog(this, getActivity(), 3, 1, getString(R.string.sending_error_text), getString(R.string.sending_error_request), getString(R.string.close), "", "");
+            new MessageDialog(this, getActivity(), 3, 1, getString(R.string.sending_error_text), getString(R.string.sending_error_request), getString(R.string.close), "", "");
             return;
         }
     }
@@ -508,8 +508,8 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
 
                     // The waiter is matched by user id; if several match, the last one wins.
                     for (int u = 0; u < AppGlobal.getInstance().getCollaborators().size(); u++) {
-                        if (AppGlobal.getInstance().getUserId() == ((JSONObject) AppGlobal.getInstance().getCollaborators().get(u)).getInt("id")) {
-                            order.put("garcom", removeAccents(((JSONObject) AppGlobal.getInstance().getCollaborators().get(u)).getString("name") ) );
+                        if (AppGlobal.getInstance().getUserId() == AppGlobal.getInstance().getCollaborators().get(u).getInt("id")) {
+                            order.put("garcom", removeAccents(AppGlobal.getInstance().getCollaborators().get(u).getString("name") ) );
                         }
                     }
                     JSONArray items = new JSONArray();
@@ -605,22 +605,21 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                     // Items are sorted by category, and that result is then sorted by card.
                     order.put("items", AppGlobal.sortJsonArray((AppGlobal.sortJsonArray(items, "category")), "card") );
 
-                    WebServiceTask webservice = new WebServiceTask(this, getActivity().getApplicationContext(), "http://" + settings.getString("print_server_address") + ":7777", order.toString(), "POST", 100);
-                    webservice.execute();
+                    new WebServiceTask(this, getActivity().getApplicationContext(), "http://" + settings.getString("print_server_address") + ":7777", order.toString(), "POST", 100).execute();
                 } else {
                     dismissProgress();
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 2, 1, "Servidor não informado", getString(R.string.sending_error_print), getString(R.string.close), "", "");
+                    new MessageDialog(this, getActivity(), 2, 1, "Servidor não informado", getString(R.string.sending_error_print), getString(R.string.close), "", "");
                     return;
                 }
             } else {
                 dismissProgress();
-                MessageDialog messageDialog = new MessageDialog(this, getActivity(), 2, 1, "Servidor não informado", getString(R.string.sending_error_print), getString(R.string.close), "", "");
+                new MessageDialog(this, getActivity(), 2, 1, "Servidor não informado", getString(R.string.sending_error_print), getString(R.string.close), "", "");
                 return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             dismissProgress();
-            MessageDialog messageDialog = new MessageDialog(this, getActivity(), 2, 1, e.getLocalizedMessage(), getString(R.string.sending_error_print), getString(R.string.close), "", "");
+            new MessageDialog(this, getActivity(), 2, 1, e.getLocalizedMessage(), getString(R.string.sending_error_print), getString(R.string.close), "", "");
             return;
         }
     }
@@ -643,8 +642,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
         // buildOrderJson has shown its error: nothing to send.
         if (orderJson.length() == 0)
             return;
-        WebServiceTask webservice = new WebServiceTask(this, getActivity().getApplicationContext(), "v2/pedido/enviar", orderJson, "POST", 2);
-        webservice.execute();
+        new WebServiceTask(this, getActivity().getApplicationContext(), "v2/pedido/enviar", orderJson, "POST", 2).execute();
     }
 
     /**
@@ -660,7 +658,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                 // Insert a card header before each group of items sharing the same card
                 String card = "";
                 // Sorts the list returned by getCartItems in place.
-                Collections.sort(orders, new ItemNameComparator(this));
+                Collections.sort(orders, new CommentComparator(this));
 
                 for (Product product : orders) {
                     // The tracker starts at "", so leading items with an empty card number get no
@@ -704,8 +702,8 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                 Product product = (Product) adapter.getItem(i);
                 if (!product.isSelected()) {
                     double price = product.getPrice();
-                    Double qtdo = Double.valueOf(String.valueOf(product.getCurrentQuantity()));
-                    Double cost = price * qtdo;
+                    Double quantity = Double.valueOf(String.valueOf(product.getCurrentQuantity()));
+                    Double cost = price * quantity;
                     total = total + cost;
                 }
             }
@@ -782,13 +780,13 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
 
         carbon.widget.Button send = ((carbon.widget.Button) view.findViewById(R.id.btnSend));
         send.setBackgroundColor(Color.rgb(96, 191, 113));
-        send.setOnClickListener(new CartViewClickListener(this));
+        send.setOnClickListener(new SendOrderClickListener(this));
 
         addButton = ((carbon.widget.Button) view.findViewById(R.id.btnAdd));
 
-        addButton.setOnClickListener(new CartButtonClickListener(this));
+        addButton.setOnClickListener(new AddMoreItemsClickListener(this));
 
-        CartOrderClickListener listener = new CartOrderClickListener(this);
+        CloseCartClickListener listener = new CloseCartClickListener(this);
 
         view.findViewById(R.id.rlClose).setOnClickListener(listener);
         view.findViewById(R.id.btnClose).setOnClickListener(listener);
@@ -805,7 +803,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
         }
 
         for (int f = 0; f < option.getFlowCodes().size(); f++) {
-            String id = (String) option.getFlowCodes().get(f);
+            String id = option.getFlowCodes().get(f);
 
             int toIgnore = product.isFixedQuantity() ? 0 : 1;
 
@@ -882,7 +880,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                 sendPrintRequest();
             } else {
                 // Opens settings; onSettingsSaved then shows the print failure dialog again.
-                SettingsDialog dialog = new SettingsDialog(this, AppGlobal.getInstance().getMainActivity(), true, true);
+                new SettingsDialog(this, AppGlobal.getInstance().getMainActivity(), true, true);
             }
 
         }
@@ -930,7 +928,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
      * Request codes: 3 is the sequence check, 2 the order send, 100 the print job.
      */
     @Override
-    public void onResult(Object result, String errorMessage, Integer requestCode) throws JSONException {
+    public void onResult(Object result, String controller, Integer requestCode) throws JSONException {
         JSONObject responseObj = (JSONObject) result;
         if (responseObj.getBoolean("success")) {
 
@@ -969,10 +967,9 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                         soundPlayer.start();
                     }
 
-                    final Handler handler = new Handler();
                     // After 10 seconds CartDismissTask runs; the print path posts CartUpdateTask
                     // instead.
-                    handler.postDelayed(new CartDismissTask(this), 10000);
+                    new Handler().postDelayed(new CartDismissTask(this), 10000);
 
                     messageDialog = new MessageDialog(this, getActivity(), 1, 0, getString(R.string.order_sent_detail), getString(R.string.order_sent), getString(R.string.ok), "", "");
                 }
@@ -986,8 +983,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                     soundPlayer.start();
                 }
 
-                final Handler handler1 = new Handler();
-                handler1.postDelayed(new CartUpdateTask(this), 10000);
+                new Handler().postDelayed(new CartUpdateTask(this), 10000);
 
                 messageDialog = new MessageDialog(this, getActivity(), 1, 0, getString(R.string.order_sent_detail), getString(R.string.order_sent), getString(R.string.ok), "", "");
             }
@@ -1000,7 +996,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
             // Warnings show a close-only dialog with tag 0, which no branch of onResult
             // handles.
             if (responseObj.has("type") && responseObj.getString("type").equalsIgnoreCase("warning")) {
-                MessageDialog messageDialog = new MessageDialog(this, getActivity(), 0, 2, responseObj.getString("message"), responseObj.getString("title"), getString(R.string.close), "", "");
+                new MessageDialog(this, getActivity(), 0, 2, responseObj.getString("message"), responseObj.getString("title"), getString(R.string.close), "", "");
                 return;
             } else {
                 this.errorMessage = responseObj.getString("message");
@@ -1010,21 +1006,21 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
                 // From the third failure on, a cancel button is added; before that only retry is
                 // offered.
                 if (errorCount > 2) {
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 6, 1, responseObj.getString("message"), getString(R.string.sending_error_print), getString(R.string.try_again), getString(R.string.cancel), "");
+                    new MessageDialog(this, getActivity(), 6, 1, responseObj.getString("message"), getString(R.string.sending_error_print), getString(R.string.try_again), getString(R.string.cancel), "");
                 } else {
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 5, 1, responseObj.getString("message"), getString(R.string.sending_error_print), getString(R.string.try_again), "", "");
+                    new MessageDialog(this, getActivity(), 5, 1, responseObj.getString("message"), getString(R.string.sending_error_print), getString(R.string.try_again), "", "");
                 }
             } else if (requestCode == 2) {
                 if (errorCount > 2) {
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), getString(R.string.cancel), "");
+                    new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), getString(R.string.cancel), "");
                 } else {
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), "", "");
+                    new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), "", "");
                 }
             }else if(requestCode == 3){
                 if (errorCount > 2) {
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), getString(R.string.cancel), "");
+                    new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), getString(R.string.cancel), "");
                 } else {
-                    MessageDialog messageDialog = new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), "", "");
+                    new MessageDialog(this, getActivity(), 4, 1, responseObj.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), "", "");
                 }
 
             }
@@ -1044,21 +1040,21 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
         for (int i = 0; i < adapter.getCount(); i++) {
             if (!adapter.getItem(i).getClass().equals(String.class)) {
                 Product product = (Product) adapter.getItem(i);
-                String id1;
+                String itemId;
 
                 List<AttributeGroup> groups = product.getAttributes();
                 if (product.getItems().size() > 1) {
-                    id1 = groups.get(0).getSelectedOptions().get(0).getOptionId();
+                    itemId = groups.get(0).getSelectedOptions().get(0).getOptionId();
                 } else {
                     if (product.getItems().size() > 0) {
-                        id1 = product.getItems().get(0).getItemId();
+                        itemId = product.getItems().get(0).getItemId();
                     } else {
-                        id1 = String.valueOf(product.getProductId());
+                        itemId = String.valueOf(product.getProductId());
 
                     }
                 }
 
-                items.put(id1);
+                items.put(itemId);
             }
         }
 

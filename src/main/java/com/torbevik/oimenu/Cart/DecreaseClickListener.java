@@ -10,8 +10,8 @@ class DecreaseClickListener implements View.OnClickListener {
     final CartAdapter adapter;
 
 
-    DecreaseClickListener(CartAdapter all) {
-        adapter = all;
+    DecreaseClickListener(CartAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

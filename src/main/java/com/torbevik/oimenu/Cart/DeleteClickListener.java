@@ -14,8 +14,8 @@ class DeleteClickListener implements View.OnClickListener {
     final CartAdapter adapter;
 
 
-    DeleteClickListener(CartAdapter all) {
-        adapter = all;
+    DeleteClickListener(CartAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -10,8 +10,8 @@ class IncreaseClickListener implements View.OnClickListener {
     final CartAdapter adapter;
 
 
-    IncreaseClickListener(CartAdapter all) {
-        adapter = all;
+    IncreaseClickListener(CartAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

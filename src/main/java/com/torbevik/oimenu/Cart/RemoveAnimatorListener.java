@@ -12,9 +12,9 @@ class RemoveAnimatorListener implements Animator.AnimatorListener {
     final CartAdapter adapter;
     final View view;
 
-    RemoveAnimatorListener(CartAdapter all, View alay) {
-        adapter = all;
-        view = alay;
+    RemoveAnimatorListener(CartAdapter adapter, View view) {
+        this.adapter = adapter;
+        this.view = view;
     }
 
     @Override

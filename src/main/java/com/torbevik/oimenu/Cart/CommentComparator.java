@@ -7,18 +7,17 @@ import java.util.Comparator;
 /**
  * Orders products by comment text, ignoring case; for example, "apple" sorts before "Banana".
  */
-class ItemNameComparator implements Comparator<Product> {
+class CommentComparator implements Comparator<Product> {
 
     final CartFragment fragment;
 
-    ItemNameComparator(CartFragment fragment) {
+    CommentComparator(CartFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public int compare(Product l1, Product l2) {
-        int result = l1.getComment().compareToIgnoreCase(l2.getComment());
-        return result;
+    public int compare(Product first, Product second) {
+        return first.getComment().compareToIgnoreCase(second.getComment());
     }
 
 }

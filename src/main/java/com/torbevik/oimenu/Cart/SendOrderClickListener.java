@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click, with its view, to the fragment's onSendClick.
  */
-class CartViewClickListener implements View.OnClickListener {
+class SendOrderClickListener implements View.OnClickListener {
 
     final CartFragment fragment;
 
-    CartViewClickListener(CartFragment fragment) {
+    SendOrderClickListener(CartFragment fragment) {
         this.fragment = fragment;
 
     }

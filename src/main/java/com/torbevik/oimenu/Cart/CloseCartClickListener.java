@@ -5,14 +5,14 @@ import android.view.View;
 import com.torbevik.oimenu.Base.AppGlobal;
 
 /**
- * Closes the cart through the main activity, the same as the cart button.
+ * Closes the cart through the main activity, the same as the add-more-items button.
  */
-class CartOrderClickListener implements View.OnClickListener {
+class CloseCartClickListener implements View.OnClickListener {
 
     final CartFragment fragment;
 
 
-    CartOrderClickListener(CartFragment fragment) {
+    CloseCartClickListener(CartFragment fragment) {
         this.fragment = fragment;
 
     }

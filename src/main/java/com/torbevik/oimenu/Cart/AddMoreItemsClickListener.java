@@ -7,12 +7,12 @@ import com.torbevik.oimenu.Base.AppGlobal;
 /**
  * Closes the cart through the main activity. The clicked view is not used.
  */
-class CartButtonClickListener implements View.OnClickListener {
+class AddMoreItemsClickListener implements View.OnClickListener {
 
     final CartFragment fragment;
 
 
-    CartButtonClickListener(CartFragment fragment) {
+    AddMoreItemsClickListener(CartFragment fragment) {
         this.fragment = fragment;
 
     }

@@ -57,7 +57,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
 
     private Boolean firstImageLoad = true;
 
-    Boolean cancelled = false;
+    Boolean loaded = false;
     private Boolean nextEnabled = true;
 
     @Override
@@ -106,7 +106,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
                 // Quantities are summed, not options counted. An optional group with nothing
                 // chosen may be passed, but one with a partial choice must still reach its
                 // minimum: min 2 with one option of quantity 1 blocks the jump.
-                if (selectedSize < (int)items.get(index).getMinChoices() && items.get(index).isActive() && (items.get(index).isRequired() || OptionsList.size() > 0)) {
+                if (selectedSize < items.get(index).getMinChoices() && items.get(index).isActive() && (items.get(index).isRequired() || OptionsList.size() > 0)) {
                     return;
                 }
             }
@@ -129,7 +129,7 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
     }
 
     public void touchClose(View view) {
-        if (cancelled) {
+        if (loaded) {
             if (loadingThread != null) {
                 loadingThread.interrupt();
             }
@@ -175,12 +175,12 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
             // canSetQuantity later rewrites that name.
             if (currentPosition == items.size() - 1) {
                 if (items.get(items.size() - 1).getSelectedOptions().size() == 0 && items.get(items.size() - 1).getType().equals("Q")) {
-                    AttributeOption OptionsList = new AttributeOption();
-                    OptionsList.setOptionId("-2");
-                    OptionsList.setName(String.valueOf(cartItem.getCurrentQuantity()));
-                    OptionsList.setType("Q");
-                    OptionsList.setPrice(0.0D);
-                    items.get(items.size() - 1).getSelectedOptions().add(OptionsList);
+                    AttributeOption quantityOption = new AttributeOption();
+                    quantityOption.setOptionId("-2");
+                    quantityOption.setName(String.valueOf(cartItem.getCurrentQuantity()));
+                    quantityOption.setType("Q");
+                    quantityOption.setPrice(0.0D);
+                    items.get(items.size() - 1).getSelectedOptions().add(quantityOption);
                 }
             }
             updateNextButton(false);
@@ -251,13 +251,13 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
     final void updateAddButtonState() {
         // True means every active required group has at least one selected option. That value
         // enables the add button.
-        Boolean optionsRequired = true;
+        Boolean requiredSelected = true;
         for (int position = 0; position < items.size(); position += 1) {
             if (items.get(position).getSelectedOptions().size() == 0 && items.get(position).isRequired() && items.get(position).isActive()) {
-                optionsRequired = false;
+                requiredSelected = false;
             }
         }
-        animateNextButton(optionsRequired, false,true);
+        animateNextButton(requiredSelected, false,true);
     }
 
     /**
@@ -461,12 +461,12 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
     public void selectProduct(com.torbevik.oimenu.model.product.Product menuProduct, int productId) {
         this.product = menuProduct;
         this.selectedProductId = productId;
-        this.cancelled = false;
+        this.loaded = false;
         this.nextEnabled = true;
         // The spinner appears only if loading is still running after 1 second and the fragment is
-        // visible and not cancelled.
+        // visible.
         new Handler().postDelayed(() -> {
-            if (!cancelled && isVisible()) {
+            if (!loaded && isVisible()) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.animate().alpha(1.00F).setDuration(300L);
             }
@@ -477,20 +477,19 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
 
     private void updateNextButton(Boolean autoAdvance) {
         int i = currentPosition + 1;
-        int j = 0;
+        boolean hasActiveNext = false;
         for (;;) {
             if (i >= items.size()) {
                 break;
             }
             if (items.get(i).isActive()) {
-                j = 1;
+                hasActiveNext = true;
             }
             i += 1;
         }
         List<AttributeOption> OptionsList = items.get(currentPosition).getSelectedOptions();
-        // j is 1 when any later group is active. On the last active step the add-to-cart state
-        // applies instead.
-        if (currentPosition != items.size() - 1 && j != 0) {
+        // On the last active step the add-to-cart state applies instead.
+        if (currentPosition != items.size() - 1 && hasActiveNext) {
             int selectedSize = 0;
             for (int k = 0; k < OptionsList.size(); k++) {
                 selectedSize += OptionsList.get(k).getQuantity();
@@ -564,21 +563,21 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
         items.get(currentPosition).setSelectedOptions(options);
         this.unselectDependents(items.get(currentPosition), currentPosition);
         for (int i = 0; i < options.size(); i++) {
-            List list = options.get(i).getFlowCodes();
+            List<String> flowCodes = options.get(i).getFlowCodes();
             // An option without flow codes (null) opens nothing.
-            if (list == null)
+            if (flowCodes == null)
                 continue;
-            for (int j = 0; j < list.size(); j++) {
-                String str = (String) list.get(j);
+            for (int j = 0; j < flowCodes.size(); j++) {
+                String code = flowCodes.get(j);
                 int k = currentPosition + 1;
                 for (; ; ) {
                     // Only the unbroken run of collapsed groups right after the current one can be
                     // activated. The first match per code wins.
-                    if ((k >= this.items.size()) || (!((AttributeGroup) this.items.get(k)).isCollapsed())) {
+                    if ((k >= this.items.size()) || (!this.items.get(k).isCollapsed())) {
                         break;
                     }
-                    if ((((AttributeGroup) this.items.get(k)).getAttributeId().equals(str)) && (((AttributeGroup) this.items.get(k)).getHint().equals(options.get(i).getOptionId()))) {
-                        ((AttributeGroup) this.items.get(k)).setActive(true);
+                    if ((this.items.get(k).getAttributeId().equals(code)) && (this.items.get(k).getHint().equals(options.get(i).getOptionId()))) {
+                        this.items.get(k).setActive(true);
                         break;
                     }
                     k += 1;
@@ -600,8 +599,8 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
             if (this.items.size() > 0) {
                 // Keeps the last group's first selected option, the quantity placeholder, showing
                 // the new quantity.
-                if (((AttributeGroup) this.items.get(this.items.size() - 1)).getSelectedOptions().size() > 0) {
-                    ((AttributeGroup) this.items.get(this.items.size() - 1)).getSelectedOptions().get(0).setName(String.valueOf(quantity));
+                if (this.items.get(this.items.size() - 1).getSelectedOptions().size() > 0) {
+                    this.items.get(this.items.size() - 1).getSelectedOptions().get(0).setName(String.valueOf(quantity));
                 }
             }
             this.adapter.notifyDataSetChanged();
@@ -612,20 +611,20 @@ public class AddCartFragment extends BaseFragment implements ImageLoader.ImageLo
     }
 
     void animateNextButton(Boolean enabled, boolean skip, boolean addCart) {
-        String str;
+        String label;
         // Label priority: add-to-cart, then Skip (only when enabled), then Next.
         if (addCart) {
-            str = getString(R.string.add_cart);
+            label = getString(R.string.add_cart);
         } else if ((skip) && (enabled)) {
-            str = getString(R.string.skip);
+            label = getString(R.string.skip);
         } else {
-            str = getString(R.string.next);
+            label = getString(R.string.next);
         }
         // The fade-out listener applies the new state when enabling changes, in add-cart mode,
         // when the previous state was add-cart (the tag), or when the label differs. Otherwise a
         // hidden button is only faded back in.
-        if (nextButton.isEnabled() != enabled || addCart || (Boolean) nextButton.getTag() || !str.equals(nextButton.getText().toString())) {
-            nextButton.animate().alpha(0.00F).setDuration(100L).setListener(new ActionButtonAnimListener(this, enabled, str));
+        if (nextButton.isEnabled() != enabled || addCart || (Boolean) nextButton.getTag() || !label.equals(nextButton.getText().toString())) {
+            nextButton.animate().alpha(0.00F).setDuration(100L).setListener(new ActionButtonAnimListener(this, enabled, label));
             nextButton.setTag(addCart);
         } else if (nextButton.getAlpha() == 0.00F) {
             nextButton.animate().alpha(1.00F).setDuration(100L);

@@ -20,12 +20,12 @@ import com.torbevik.oimenu.product.AttributeOption;
 import java.util.List;
 
 /**
- * Rows for one attribute group. The full option list goes to the base adapter, while `options`
- * holds only the selected options. "Q" options use the quantity layout; all others use the option
- * layout.
+ * Rows for one attribute group. The full option list goes to the base adapter, while
+ * `selectedOptions` holds only the selected options. "Q" options use the quantity layout; all
+ * others use the option layout.
  */
 public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
-    private List<AttributeOption> options;
+    private List<AttributeOption> selectedOptions;
     private AddCartItemAdapterListener listener;
     private Drawable offIcon;
     private Drawable onIcon;
@@ -33,8 +33,8 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
     private Drawable checkOnIcon;
     private Context context;
     private int maxQuantity;
-    private Boolean multiSelect;
-    private String selectionMode;
+    private Boolean allowQuantity;
+    private String pricingType;
 
     /**
      * canSetQuantity decides whether the quantity row may change. onQuantityChanged reports an
@@ -48,17 +48,17 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
     public AddCartItemAdapter(Context context, List<AttributeOption> objects,
                               List<AttributeOption> selected,
                               int maxQuantity,
-                              Boolean multiSelect,
-                              String selectionMode,
+                              Boolean allowQuantity,
+                              String pricingType,
                               AddCartItemAdapterListener listener) {
         super(context, 0, objects);
         this.context = context;
         // The caller's selected list is kept by reference, so changes the caller makes to it show
         // on the next refresh.
-        this.options = selected;
+        this.selectedOptions = selected;
         this.maxQuantity = maxQuantity;
-        this.multiSelect = multiSelect;
-        this.selectionMode = selectionMode;
+        this.allowQuantity = allowQuantity;
+        this.pricingType = pricingType;
         this.listener = listener;
 
         checkOffIcon = getContext().getResources().getDrawable(R.drawable.option_check_off);
@@ -73,8 +73,8 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
         onIcon = AppGlobal.getInstance().tintDrawable(onIcon, AppGlobal.getInstance().getThemeColor());
     }
 
-    public void setOptions(List<AttributeOption> selected) {
-        this.options = selected;
+    public void setSelectedOptions(List<AttributeOption> selected) {
+        this.selectedOptions = selected;
     }
 
     @Override
@@ -106,11 +106,11 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
             holder = new ViewHolder();
             if (viewType == 1) {
                 row = inflater.inflate(R.layout.list_add_cart_quantity, null);
-                holder.quantityText = (TextView) row.findViewById(R.id.tvQuantity);
+                holder.quantityText = row.findViewById(R.id.tvQuantity);
                 holder.quantityText.setBackgroundColor(AppGlobal.getInstance().getThemeColor());
-                holder.quantityLimitText = (TextView) row.findViewById(R.id.tvQuantityLimit);
-                holder.addButton = (Button) row.findViewById(R.id.btnAdd);
-                holder.removeButton = (Button) row.findViewById(R.id.btnRemove);
+                holder.quantityLimitText = row.findViewById(R.id.tvQuantityLimit);
+                holder.addButton = row.findViewById(R.id.btnAdd);
+                holder.removeButton = row.findViewById(R.id.btnRemove);
 
                 // Rounded background in the theme colour. setBackground needs API 16; older
                 // devices use setBackgroundDrawable.
@@ -126,15 +126,15 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
             } else {
                 row = inflater.inflate(R.layout.list_add_cart_item, null);
 
-                holder.titleText = (TextView) row.findViewById(R.id.tvTitle);
-                holder.priceText = (TextView) row.findViewById(R.id.tvValue);
-                holder.checkIcon = (ImageView) row.findViewById(R.id.ivCheck);
-                holder.lineView = (TextView) row.findViewById(R.id.tvLine);
-                holder.valueLayout = (LinearLayout) row.findViewById(R.id.llValue);
-                holder.editLayout = (LinearLayout) row.findViewById(R.id.llEdit);
-                holder.qtyText = (TextView) row.findViewById(R.id.tvQtd);
-                holder.removeText = (TextView) row.findViewById(R.id.tvRemove);
-                holder.addText = (TextView) row.findViewById(R.id.tvAdd);
+                holder.titleText = row.findViewById(R.id.tvTitle);
+                holder.priceText = row.findViewById(R.id.tvValue);
+                holder.checkIcon = row.findViewById(R.id.ivCheck);
+                holder.lineView = row.findViewById(R.id.tvLine);
+                holder.valueLayout = row.findViewById(R.id.llValue);
+                holder.editLayout = row.findViewById(R.id.llEdit);
+                holder.qtyText = row.findViewById(R.id.tvQtd);
+                holder.removeText = row.findViewById(R.id.tvRemove);
+                holder.addText = row.findViewById(R.id.tvAdd);
             }
 
             row.setTag(holder);
@@ -155,7 +155,7 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
             holder.removeButton.setOnClickListener(new QuantityDownListener(this));
             holder.addButton.setOnClickListener(new QuantityUpListener(this));
 
-            if (holder.option.isQuantityAllowed()) {
+            if (holder.option.isQuantityFixed()) {
                 holder.addButton.setVisibility(View.INVISIBLE);
                 holder.removeButton.setVisibility(View.INVISIBLE);
                 holder.quantityText.setVisibility(View.INVISIBLE);
@@ -172,12 +172,12 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
             holder.titleText.setText(holder.option.getName());
 
             // A price shows only for type "P" with a positive price. A "+ " prefix is added when
-            // the option is not default-selected and the selection mode is "I", in any case.
+            // the option is not default-selected and the pricing type is "I", in any case.
             if (holder.option.getPrice() > 0.0 && holder.option.getType().equals("P")) {
                 holder.priceText.setVisibility(View.VISIBLE);
                 String price = String.valueOf(holder.option.getPrice());
                 price = AppGlobal.getInstance().getCurrencySymbol() + AppGlobal.getInstance().formatNumber(price, "#,###,##0.00");
-                if (!holder.option.isDefaultSelected() && selectionMode.equalsIgnoreCase("I")) {
+                if (!holder.option.isDefaultSelected() && pricingType.equalsIgnoreCase("I")) {
                     price = "+ " + price;
                 }
                 holder.priceText.setText(price);
@@ -188,12 +188,12 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
 
             // Selection is matched by option id, not by instance, so a different object with the
             // same id counts as selected.
-            for (int j = 0; j < options.size(); j++) {
-                if (options.get(j).getOptionId().equals(holder.option.getOptionId())) {
+            for (int j = 0; j < selectedOptions.size(); j++) {
+                if (selectedOptions.get(j).getOptionId().equals(holder.option.getOptionId())) {
                     found = true;
                 }
             }
-            if (multiSelect && found) {
+            if (allowQuantity && found) {
                 holder.editLayout.setVisibility(View.VISIBLE);
                 if (found) {
                     holder.removeText.setEnabled(true);
@@ -281,8 +281,8 @@ public class AddCartItemAdapter extends ArrayAdapter<AttributeOption> {
 
             if (increment > 0) {
                 int totalQtd = 0;
-                for (int i = 0; i < options.size(); i++) {
-                    totalQtd += options.get(i).getQuantity().intValue();
+                for (int i = 0; i < selectedOptions.size(); i++) {
+                    totalQtd += selectedOptions.get(i).getQuantity().intValue();
                 }
 
                 if (totalQtd >= maxQuantity) {

@@ -62,7 +62,7 @@ class AddCartLoadThread extends Thread {
 
         this.fragment.attributesList.animate().alpha(1.0f).setDuration(200);
         this.fragment.pager.animate().alpha(1.0f).setDuration(200);
-        this.fragment.cancelled = true;
+        this.fragment.loaded = true;
         this.fragment.progressBar.animate().alpha(0.0f).setDuration(200).setListener(new FadeOutListener(this));
     }
 

@@ -40,9 +40,9 @@ public class AddCartPagerAdapter extends PagerAdapter {
         ViewHolder holder = new ViewHolder();
         holder.item = this.items.get(position);
 
-        TextView titleView = (TextView) layout.findViewById(R.id.tvTitle);
-        TextView subTitleView = (TextView) layout.findViewById(R.id.tvSubTitle);
-        ListView listView = (ListView) layout.findViewById(R.id.listView);
+        TextView titleView = layout.findViewById(R.id.tvTitle);
+        TextView subTitleView = layout.findViewById(R.id.tvSubTitle);
+        ListView listView = layout.findViewById(R.id.listView);
 
         titleView.setText(holder.item.getName());
         titleView.setVisibility(View.VISIBLE);
@@ -86,9 +86,9 @@ public class AddCartPagerAdapter extends PagerAdapter {
 
         boolean isRequired = holder.item.isRequired();
 
-        holder.multiSelect = holder.item.isAllowQuantity();
+        holder.allowQuantity = holder.item.isAllowQuantity();
 
-        holder.selectionMode = holder.item.getPricingType();
+        holder.pricingType = holder.item.getPricingType();
 
         String message = "";
         // A subtitle appears only when the minimum or maximum exceeds 1. For "Q" groups it is
@@ -140,8 +140,8 @@ public class AddCartPagerAdapter extends PagerAdapter {
         }
 
         holder.adapter = new AddCartItemAdapter(this.context, holder.options,
-                holder.selected, holder.maxCount, holder.multiSelect,
-                holder.selectionMode, listener);
+                holder.selected, holder.maxCount, holder.allowQuantity,
+                holder.pricingType, listener);
 
         listView.setAdapter(holder.adapter);
         listView.setTag(holder);
@@ -158,8 +158,8 @@ public class AddCartPagerAdapter extends PagerAdapter {
         AddCartItemAdapter adapter;
         public int maxCount;
         public int minCount;
-        String selectionMode;
-        Boolean multiSelect;
+        String pricingType;
+        Boolean allowQuantity;
     }
 
     @Override

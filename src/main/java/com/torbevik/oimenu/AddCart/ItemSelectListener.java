@@ -17,7 +17,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         AddCartPagerAdapter.ViewHolder holder = (AddCartPagerAdapter.ViewHolder)adapterView.getTag();
         AttributeOption option = holder.options.get(position);
 
@@ -50,25 +50,24 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
                 holder.selected.add(option);
             }
         } else {
-            // Single choice: here `found` means "add". Tapping the current choice clears it; any
-            // other tap replaces it.
-            Boolean found;
+            // Single choice: tapping the current choice clears it; any other tap replaces it.
+            Boolean add;
             if (holder.selected.size() > 0 && holder.selected.get(0).getOptionId().equals(option.getOptionId())) {
-                found = false;
+                add = false;
             } else {
-                found = true;
+                add = true;
             }
             while (holder.selected.size() > 0) {
                 holder.selected.remove(0);
             }
-            if (found) {
+            if (add) {
                 holder.selected.add(option);
             }
         }
 
         // Refreshes the rows and then passes the edited list to the fragment. The cast requires
         // the pager's listener to be an AddCartFragment.
-        holder.adapter.setOptions(holder.selected);
+        holder.adapter.setSelectedOptions(holder.selected);
         holder.adapter.notifyDataSetChanged();
 
         final AddCartFragment listener = (AddCartFragment)pager.listener;

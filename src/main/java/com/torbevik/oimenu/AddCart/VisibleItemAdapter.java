@@ -79,10 +79,10 @@ public class VisibleItemAdapter extends ArrayAdapter<AttributeGroup> {
 
             holder = new ViewHolder();
             holder.row = row;
-            holder.numberText = (TextView)row.findViewById(R.id.tvNumber);
-            holder.titleText = (TextView)row.findViewById(R.id.tvTitle);
-            holder.selectedText = (TextView)row.findViewById(R.id.tvSelected);
-            holder.lineView = (TextView)row.findViewById(R.id.tvLine);
+            holder.numberText = row.findViewById(R.id.tvNumber);
+            holder.titleText = row.findViewById(R.id.tvTitle);
+            holder.selectedText = row.findViewById(R.id.tvSelected);
+            holder.lineView = row.findViewById(R.id.tvLine);
             row.setTag(holder);
         } else {
             holder = (ViewHolder)row.getTag();

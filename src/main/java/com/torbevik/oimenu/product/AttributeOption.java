@@ -38,7 +38,7 @@ public class AttributeOption {
     /**
      * On the quantity option, Product sets this to the product's fixedQuantity flag.
      */
-    private Boolean quantityAllowed = false;
+    private Boolean quantityFixed = false;
     /**
      * On the quantity option, Product sets this to fixedQuantityValue.
      */
@@ -100,16 +100,16 @@ public class AttributeOption {
         this.defaultSelected = defaultSelected;
     }
 
-    public Boolean isQuantityAllowed() {
-        return quantityAllowed;
+    public Boolean isQuantityFixed() {
+        return quantityFixed;
     }
 
     public void setQuantity(Integer quantity) {
         this.quantity = quantity;
     }
 
-    public void setQuantityAllowed(Boolean quantityAllowed) {
-        this.quantityAllowed = quantityAllowed;
+    public void setQuantityFixed(Boolean quantityFixed) {
+        this.quantityFixed = quantityFixed;
     }
 
     public void setMinQuantity(Integer minQuantity) {

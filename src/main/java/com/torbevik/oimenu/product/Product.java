@@ -157,34 +157,34 @@ public class Product {
         // Several items are offered as a required single-choice size group
         if ((this.items).size() > 1) {
             // Id "-1" marks this synthetic group; the ids of its options are the item ids.
-            AttributeGroup dummyGroup = new AttributeGroup();
-            dummyGroup.setAttributeId("-1");
-            dummyGroup.setName(AppGlobal.getInstance().getString(R.string.choose_size));
-            dummyGroup.setType("C");
-            dummyGroup.setRequired(true);
-            dummyGroup.setMinChoices(1);
-            dummyGroup.setMaxChoices(1);
+            AttributeGroup sizeGroup = new AttributeGroup();
+            sizeGroup.setAttributeId("-1");
+            sizeGroup.setName(AppGlobal.getInstance().getString(R.string.choose_size));
+            sizeGroup.setType("C");
+            sizeGroup.setRequired(true);
+            sizeGroup.setMinChoices(1);
+            sizeGroup.setMaxChoices(1);
 
             for (ProductItem item : this.items) {
-                AttributeOption dummyOption = new AttributeOption();
-                dummyOption.setOptionId(item.getItemId());
-                dummyOption.setName(item.getItemName());
-                dummyOption.setPrice(item.getPrice());
-                dummyOption.setRemoteCode(item.getRemoteCode());
-                dummyOption.setType(item.getPricingType());
-                dummyOption.setFlowCodes(item.getFlowCodes());
+                AttributeOption sizeOption = new AttributeOption();
+                sizeOption.setOptionId(item.getItemId());
+                sizeOption.setName(item.getItemName());
+                sizeOption.setPrice(item.getPrice());
+                sizeOption.setRemoteCode(item.getRemoteCode());
+                sizeOption.setType(item.getPricingType());
+                sizeOption.setFlowCodes(item.getFlowCodes());
 
-                dummyOption.setDefaultSelected(true);
-                dummyGroup.getOptions().add(dummyOption);
+                sizeOption.setDefaultSelected(true);
+                sizeGroup.getOptions().add(sizeOption);
             }
 
-            dummyGroup.setActive(true);
-            dummyGroup.setCollapsed(false);
-            this.attributes.add(dummyGroup);
+            sizeGroup.setActive(true);
+            sizeGroup.setCollapsed(false);
+            this.attributes.add(sizeGroup);
 
             // The flow groups of each size follow the size group and stay hidden until that size
             // is chosen.
-            addOptionAttributes(dummyGroup, product, false);
+            addOptionAttributes(sizeGroup, product, false);
 
         } else if (this.items.size() == 1 && this.items.get(0).getFlowCodes().size() > 0) {
             // A single item only contributes the groups reached through its flow
@@ -256,7 +256,7 @@ public class Product {
             quantityOption.setName(String.valueOf(this.currentQuantity));
             quantityOption.setPrice(0.0);
             quantityOption.setType("Q");
-            quantityOption.setQuantityAllowed(this.fixedQuantity);
+            quantityOption.setQuantityFixed(this.fixedQuantity);
             quantityOption.setMinQuantity(this.fixedQuantityValue);
             quantityGroup.getOptions().add(quantityOption);
             quantityGroup.setActive(true);

@@ -140,11 +140,11 @@ public class ImageDetailFragment extends BaseFragment {
 	 */
 	public void advanceSlide() {
 		// Check if there's user input lately.
-		long now = (long) SystemClock.elapsedRealtime();
+		long now = SystemClock.elapsedRealtime();
 		// Any touch or page change in the last 5000 ms skips this tick. elapsedRealtime is
 		// unaffected by wall-clock changes. Example: touch at 10000 ms, a tick at 13000 is
 		// skipped, a tick at 15000 advances.
-		if ((long) now - lastTouchTime < 5000) return;
+		if (now - lastTouchTime < 5000) return;
 
 		// Advance forward.
 		if (pager == null || adapter == null || adapter.getCount() == 0) return;
@@ -190,7 +190,7 @@ public class ImageDetailFragment extends BaseFragment {
 		if (adapter.getCount() > 1) {
 
 			// Set the auto-advance timer to an initial date.
-			lastTouchTime = (long) SystemClock.elapsedRealtime();
+			lastTouchTime = SystemClock.elapsedRealtime();
 
 			// Show arrow.
 			nextArrow.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class ImageDetailFragment extends BaseFragment {
 	public void touchNext(View view) {
 		// Stamping the touch time holds off auto-advance for 5000 ms. Wrapping follows the same
 		// rules as advanceSlide.
-		lastTouchTime = (long) SystemClock.elapsedRealtime();
+		lastTouchTime = SystemClock.elapsedRealtime();
 		if (pager.getCurrentItem() == adapter.getCount() - 1)
 
 			// On last slide, reset back to first.
@@ -335,7 +335,7 @@ public class ImageDetailFragment extends BaseFragment {
 	public void touchPrevious(View view) {
 		// From the first slide, wrap to the last one. The move animates only when there are
 		// exactly two slides.
-		lastTouchTime = (long) SystemClock.elapsedRealtime();
+		lastTouchTime = SystemClock.elapsedRealtime();
 		if (pager.getCurrentItem() == 0)
 
 			// On first slide, reset back to last.

@@ -16,7 +16,7 @@ class ImageDetailPageListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        this.fragment.lastTouchTime = (long) SystemClock.elapsedRealtime();
+        this.fragment.lastTouchTime = SystemClock.elapsedRealtime();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
             vh.progressBar.getIndeterminateDrawable().setColorFilter(AppGlobal.getInstance().getThemeColor(),
                     android.graphics.PorterDuff.Mode.SRC_IN);
         } else {
-            vh.progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(0x60, 0xbf, 0x71),
+            vh.progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(96, 191, 113),
                     android.graphics.PorterDuff.Mode.SRC_IN);
         }
 
@@ -273,7 +273,7 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
          * True means one retry is still allowed. The first failure clears it and reloads; a second
          * failure shows noimage.
          */
-        private boolean retried = true;
+        private boolean retryAllowed = true;
 
         @Override
         public void onImageLoaded(String url, ImageView imageView, Boolean failed) {
@@ -300,8 +300,8 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
                 if (failed) {
 
                     // Only retry once.
-                    if (retried) {
-                        retried = false;
+                    if (retryAllowed) {
+                        retryAllowed = false;
                         if (imageView != null) {
                             AppGlobal.getInstance().getImageLoader().loadImage(url, imageView, this);
                         }

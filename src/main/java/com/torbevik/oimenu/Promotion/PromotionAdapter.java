@@ -32,7 +32,7 @@ public class PromotionAdapter extends ArrayAdapter<List> {
     }
 
     public List getItem(int i) {
-        return (List)this.items.get(i);
+        return this.items.get(i);
     }
 
     @Override
@@ -88,10 +88,10 @@ public class PromotionAdapter extends ArrayAdapter<List> {
 
             }
 
-            View t = view.findViewById(R.id.llGroup);
+            View groupLayout = view.findViewById(R.id.llGroup);
             final float scale = getContext().getResources().getDisplayMetrics().density;
             int pixels = (int) (35 * scale);
-            t.setPadding(pixels,0,pixels,0);
+            groupLayout.setPadding(pixels,0,pixels,0);
 
             view.setTag(holder);
         }else{

@@ -65,20 +65,20 @@ public class PromotionFragment extends BaseFragment {
         prepare();
     }
 
-    private View v;
+    private View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
-        if(v != null){
-            return v;
+        if(rootView != null){
+            return rootView;
         }
 
-        v = inflater.inflate(R.layout.fragment_promotion, container, false);
+        rootView = inflater.inflate(R.layout.fragment_promotion, container, false);
         setHasOptionsMenu(true);
 
-        listView = (ListView)v.findViewById(R.id.listView);
+        listView = (ListView)rootView.findViewById(R.id.listView);
 
         final float scale = getResources().getDisplayMetrics().density;
         int pixels = (int) (45 * scale);
@@ -87,6 +87,6 @@ public class PromotionFragment extends BaseFragment {
         adapter = new PromotionAdapter(getActivity(), items);
         listView.setAdapter(adapter);
 
-        return v;
+        return rootView;
     }
 }

@@ -139,7 +139,7 @@ public class AboutFragment extends BaseFragment {
         shape.setCornerRadius(4);
         shape.setColor(Color.WHITE);
         // setBackground exists from API 16; earlier versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             rootView.findViewById(R.id.relativeLayout).setBackground(shape);
         else
             rootView.findViewById(R.id.relativeLayout).setBackgroundDrawable(shape);

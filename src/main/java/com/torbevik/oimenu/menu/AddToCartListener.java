@@ -20,7 +20,7 @@ class AddToCartListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		MenuAdapter.ViewHolder h = (MenuAdapter.ViewHolder) v.getTag();
-		if(!h.available)
+		if(!h.sellable)
 			return;
 		if(!((Product) h.item).isAvailable())
 			return;
@@ -31,7 +31,7 @@ class AddToCartListener implements View.OnClickListener {
 		// Taps arriving before the global throttle is ready are dropped.
 		if(!AppGlobal.getInstance().isThrottleReady())
 			return;
-		AppGlobal.getInstance().getMainActivity().addProduct(((Product) h.item).getId(), adapter.selectedPosition);
+		AppGlobal.getInstance().getMainActivity().addProduct(((Product) h.item).getId(), adapter.selectedProductId);
 
 	}
 

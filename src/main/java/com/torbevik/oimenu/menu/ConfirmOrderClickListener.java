@@ -3,7 +3,6 @@ package com.torbevik.oimenu.menu;
 import android.view.View;
 
 import com.torbevik.oimenu.Base.AppGlobal;
-import com.torbevik.oimenu.model.menu.MenuItem;
 import com.torbevik.oimenu.model.product.Product;
 
 class ConfirmOrderClickListener implements View.OnClickListener {
@@ -48,16 +47,16 @@ class ConfirmOrderClickListener implements View.OnClickListener {
 		// With a product id on the selected group, the cart is searched for that product with an
 		// empty comment. position becomes the first invisible item after it. productId must be
 		// numeric text for Integer.valueOf.
-		if(((MenuItem) this.owner.groups.get(this.owner.selectedIndex)).getProductId() != null && ((MenuItem) this.owner.groups.get(this.owner.selectedIndex)).getProductId().length()>0){
+		if(this.owner.groups.get(this.owner.selectedIndex).getProductId() != null && this.owner.groups.get(this.owner.selectedIndex).getProductId().length()>0){
 			
 			boolean added = false;
 			for(int i=0; i<AppGlobal.getInstance().getCartItems().size(); i++){
-				if(((com.torbevik.oimenu.product.Product) AppGlobal.getInstance().getCartItems().get(i)).getProductId().equals(Integer.valueOf(((MenuItem) this.owner.groups.get(this.owner.selectedIndex)).getProductId()))
-						&& ((com.torbevik.oimenu.product.Product) AppGlobal.getInstance().getCartItems().get(i)).getComment().length() == 0){
+				if(AppGlobal.getInstance().getCartItems().get(i).getProductId().equals(Integer.valueOf(this.owner.groups.get(this.owner.selectedIndex).getProductId()))
+						&& AppGlobal.getInstance().getCartItems().get(i).getComment().length() == 0){
 					
 					added = true;
 				}
-				else if(added && !((com.torbevik.oimenu.product.Product) AppGlobal.getInstance().getCartItems().get(i)).isVisible()){
+				else if(added && !AppGlobal.getInstance().getCartItems().get(i).isVisible()){
 					
 					position = i;
 					break;
@@ -66,7 +65,7 @@ class ConfirmOrderClickListener implements View.OnClickListener {
 			// When no match is found, the group product is added and the pending items stay
 			// pending (newItem is false).
 			if(!added)
-				AppGlobal.getInstance().getMainActivity().addProduct(Integer.valueOf(((MenuItem) this.owner.groups.get(this.owner.selectedIndex)).getProductId()), Integer.valueOf(((MenuItem) this.owner.groups.get(this.owner.selectedIndex)).getProductId()));
+				AppGlobal.getInstance().getMainActivity().addProduct(Integer.valueOf(this.owner.groups.get(this.owner.selectedIndex).getProductId()), Integer.valueOf(this.owner.groups.get(this.owner.selectedIndex).getProductId()));
 			newItem = added;
 		    
 		}

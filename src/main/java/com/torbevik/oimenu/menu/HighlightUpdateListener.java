@@ -3,7 +3,6 @@ package com.torbevik.oimenu.menu;
 import android.annotation.SuppressLint;
 import android.animation.ValueAnimator;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 class HighlightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -23,7 +22,7 @@ class HighlightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		// With a group selected, only that group's layout is recoloured. With none selected (-1),
 		// the view is always recoloured.
 		if(this.owner.selectedIndex>-1){
-			if(((RelativeLayout) this.owner.groupLayouts.get(this.owner.selectedIndex)).equals(view))
+			if(this.owner.groupLayouts.get(this.owner.selectedIndex).equals(view))
 				view.setBackgroundColor((Integer) valueAnimator.getAnimatedValue());
 		}
 		else{

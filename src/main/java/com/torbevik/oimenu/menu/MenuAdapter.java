@@ -34,7 +34,7 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 		private List<Object> items = new ArrayList<Object>();
 		private LayoutInflater inflater;
 		MenuFragment controller;
-		int selectedPosition = -1;
+		int selectedProductId = -1;
 		
 		/**
 		 * One holder per inflated row. getView reuses it for recycled rows and re-points item at
@@ -61,7 +61,7 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 			public TextView qtyText;
 			public TextView addQtyText;
 			public ProgressBar progress;
-			public Boolean available;
+			public Boolean sellable;
 			
 			
 			/**
@@ -270,8 +270,8 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 				  h.descriptionText.setText(((Product) h.item).getDescription());
 				  // Sellable controls whether the button shows. Availability separately sets its
 				  // colour, label and the row's alpha.
-				  h.available = ((Product) h.item).isSellable();
-				  if(h.available==true)
+				  h.sellable = ((Product) h.item).isSellable();
+				  if(h.sellable==true)
 					  h.addButton.setVisibility(View.VISIBLE);
 				  else
 					  h.addButton.setVisibility(View.INVISIBLE);
@@ -383,11 +383,11 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 		}
 		
 		/**
-		 * The stored position is sent as the second argument of addProduct by AddToCartListener.
+		 * The stored product id is sent as the second argument of addProduct by AddToCartListener.
 		 */
-		public void setSelectedPosition(int position){
+		public void setSelectedProductId(int productId){
 			
-			selectedPosition = position;
+			selectedProductId = productId;
 		}
 
 

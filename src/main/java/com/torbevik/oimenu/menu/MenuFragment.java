@@ -349,11 +349,11 @@ public class MenuFragment extends BaseFragment {
     final void populateAdapter(int selectedIndex)
     {
         adapter.clear();
-        adapter.setSelectedPosition(-1);
+        adapter.setSelectedProductId(-1);
         if(selectedIndex > -1 && groups.get(selectedIndex).getHighlightedProductId().length() > 0) {
             // The highlighted product id must be numeric; Integer.valueOf throws
             // NumberFormatException otherwise.
-            adapter.setSelectedPosition(Integer.valueOf(groups.get(selectedIndex).getHighlightedProductId()));
+            adapter.setSelectedProductId(Integer.valueOf(groups.get(selectedIndex).getHighlightedProductId()));
         }
 
         boolean addElements = false;
@@ -438,17 +438,16 @@ public class MenuFragment extends BaseFragment {
             if(!animate) {
                 v.setBackgroundColor(AppGlobal.getInstance().getThemeColor());
             } else {
-                final View finalViewToUpdate = v;
                 int colorFrom = groupColors.get(selectedIndex);
                 int colorTo = AppGlobal.getInstance().getThemeColor();
                 ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
                 colorAnimation.setDuration(250); // milliseconds
-                colorAnimation.addUpdateListener(new HighlightUpdateListener(this, finalViewToUpdate));
+                colorAnimation.addUpdateListener(new HighlightUpdateListener(this, v));
                 colorAnimation.start();
             }
         } else {
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 v.findViewById(R.id.ivGradient).setBackground(new GradientDrawable(
                         GradientDrawable.Orientation.BOTTOM_TOP,
                         new int[]{AppGlobal.getInstance().getThemeColor(), Color.TRANSPARENT}));
@@ -474,7 +473,7 @@ public class MenuFragment extends BaseFragment {
                     colorAnimation.start();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewToUpdate.findViewById(R.id.ivGradient).setBackground(new GradientDrawable(
                             GradientDrawable.Orientation.BOTTOM_TOP,
                             new int[]{Color.argb(127,0,0,0), Color.TRANSPARENT}));

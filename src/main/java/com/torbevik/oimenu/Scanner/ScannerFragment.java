@@ -123,7 +123,7 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
         usbReceiver = new UsbPermissionReceiver(this);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             getActivity().registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             getActivity().registerReceiver(usbReceiver, filter);
@@ -131,7 +131,7 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
 
         Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(getActivity().getPackageName());
         PendingIntent permissionIntent = PendingIntent.getBroadcast(getActivity(), 0, intent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         for (UsbDevice device : usbManager.getDeviceList().values()) {
             if (smartCardReader.isSupported(device))
                 usbManager.requestPermission(device, permissionIntent);

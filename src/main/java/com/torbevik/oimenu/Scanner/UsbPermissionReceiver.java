@@ -23,7 +23,7 @@ class UsbPermissionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // The action must match the permission request's intent action, or the reply is ignored.
-        if ("com.android.example.USB_PERMISSION".equals(action)) {
+        if (ScannerFragment.ACTION_USB_PERMISSION.equals(action)) {
             synchronized (this) {
                 UsbDevice device = (UsbDevice) intent
                         .getParcelableExtra(UsbManager.EXTRA_DEVICE);

@@ -20,7 +20,7 @@ class CheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OptionsAdapter.ViewHolder holder2 = (OptionsAdapter.ViewHolder) v.getTag();
+        OptionsAdapter.ViewHolder clickedHolder = (OptionsAdapter.ViewHolder) v.getTag();
         try {
             // A missing "value" counts as false, so the first click checks the option.
             boolean value = false;
@@ -28,9 +28,9 @@ class CheckClickListener implements View.OnClickListener {
                 value = holder.item.getBoolean("value");
             }
             if (value) {
-                holder2.checkImage.setImageResource(R.drawable.option_check_off);
+                clickedHolder.checkImage.setImageResource(R.drawable.option_check_off);
             } else {
-                holder2.checkImage.setImageResource(R.drawable.option_check_on);
+                clickedHolder.checkImage.setImageResource(R.drawable.option_check_on);
             }
             holder.item.put("value", !value);
         } catch (JSONException e) {

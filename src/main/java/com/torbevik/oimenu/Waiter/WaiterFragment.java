@@ -106,8 +106,8 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
                     // later match overwrites an earlier one, and with no match the key is left
                     // out.
                     for (int i = 0; i < AppGlobal.getInstance().getCollaborators().size(); i++) {
-                        if (AppGlobal.getInstance().getUserId() == ((JSONObject) AppGlobal.getInstance().getCollaborators().get(i)).getInt("id")) {
-                            req.put("garcom", removeAccents(((JSONObject) AppGlobal.getInstance().getCollaborators().get(i)).getString("name")));
+                        if (AppGlobal.getInstance().getUserId() == AppGlobal.getInstance().getCollaborators().get(i).getInt("id")) {
+                            req.put("garcom", removeAccents(AppGlobal.getInstance().getCollaborators().get(i).getString("name")));
                         }
                     }
 
@@ -139,13 +139,13 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
                     dismissDialog();
                     String title = "Servidor não informado";
                     String message = getString(R.string.sending_error_print);
-                    MessageDialog printAlert = new MessageDialog(
+                    new MessageDialog(
                             null, getActivity(), 0, 1, title, message, getString(R.string.close), "", "");
                 }
             } else {
                 String title = "Impressão pelo tablet desabilitada";
                 String message = getString(R.string.sending_error_print);
-                MessageDialog printAlert = new MessageDialog(
+                new MessageDialog(
                         null, getActivity(), 0, 1, title, message, getString(R.string.close), "", "");
             }
         } catch (JSONException e) {
@@ -296,7 +296,6 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
 
     @Override
     public void onResult(Object result, String type, Integer tag) throws JSONException {
-        MessageDialog alert;
         if(tag==1) {
             JSONObject res = (JSONObject)result;
             if(res.getBoolean("success")) {
@@ -306,7 +305,7 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
                     printWaiterCall();
                 } else {
                     dismissDialog();
-                    alert = new MessageDialog(this, getActivity(), 1, 0,
+                    new MessageDialog(this, getActivity(), 1, 0,
                             getString(R.string.bartender_detail),
                             getString(R.string.bartender_title),
                             getString(R.string.ok), "", "");
@@ -314,13 +313,13 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
             } else {
                 dismissDialog();
                 // Tag 2 lets onResult retry the server call with the kept pendingRequest.
-                alert = new MessageDialog(this, getActivity(), 2, 1, res.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), getString(R.string.cancel), "");
+                new MessageDialog(this, getActivity(), 2, 1, res.getString("message"), getString(R.string.sending_error_request), getString(R.string.try_again), getString(R.string.cancel), "");
             }
         } else {
             JSONObject res = (JSONObject)result;
             if(res.getBoolean("success")) {
                 dismissDialog();
-                alert = new MessageDialog(this, getActivity(), 1, 0,
+                new MessageDialog(this, getActivity(), 1, 0,
                         getString(R.string.bartender_detail),
                         getString(R.string.bartender_title),
                         getString(R.string.ok), "", "");
@@ -328,7 +327,7 @@ public class WaiterFragment extends BaseFragment implements WebServiceTask.WebSe
                 dismissDialog();
                 // Tag 3 retries only the print. The server call is not repeated, and the print job
                 // is rebuilt with a new uuid.
-                alert = new MessageDialog(this, getActivity(), 3, 1, res.getString("message"), getString(R.string.sending_error_print), getString(R.string.try_again), getString(R.string.cancel), "");
+                new MessageDialog(this, getActivity(), 3, 1, res.getString("message"), getString(R.string.sending_error_print), getString(R.string.try_again), getString(R.string.cancel), "");
             }
         }
     }

@@ -132,7 +132,7 @@ public class MessageDialog implements Serializable{
                 g.setColor(Color.WHITE);
                 g.setStroke(1,Color.rgb(96,191,113));
                 g.setCornerRadius(5);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCancel.setBackground(g);
                 } else {
                     btnCancel.setBackgroundDrawable(g);

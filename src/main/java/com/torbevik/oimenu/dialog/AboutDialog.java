@@ -53,7 +53,7 @@ public class AboutDialog implements WebServiceTask.WebServiceListener, Serializa
             backgroundGradient.setCornerRadius(4);
             backgroundGradient.setColor(Color.WHITE);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 dialog.findViewById(R.id.llAbout).setBackground(backgroundGradient);
             } else {
                 dialog.findViewById(R.id.llAbout).setBackgroundDrawable(backgroundGradient);

@@ -50,7 +50,7 @@ public class AskValueDialog implements Serializable {
         backgroundGradient.setCornerRadius(4);
         backgroundGradient.setColor(Color.rgb(241, 241, 241));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             valueField.setBackground(backgroundGradient);
         } else {
             valueField.setBackgroundDrawable(backgroundGradient);
@@ -113,7 +113,7 @@ public class AskValueDialog implements Serializable {
                 // converte o i-ésimo caractere do CNPJ em um número:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 eh a posição de '0' na tabela ASCII)
-                num = (int) (cnpj.charAt(i) - 48);
+                num = cnpj.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso + 1;
                 if (peso == 10)
@@ -133,7 +133,7 @@ public class AskValueDialog implements Serializable {
             // The second check digit repeats the scheme over positions 12..0, so the typed first
             // check digit gets weight 2.
             for (i = 12; i >= 0; i--) {
-                num = (int) (cnpj.charAt(i) - 48);
+                num = cnpj.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso + 1;
                 if (peso == 10)
@@ -181,7 +181,7 @@ public class AskValueDialog implements Serializable {
             peso = 10;
             // First check digit: the first nine digits are weighted 10 down to 2.
             for (i = 0; i < 9; i++) {
-                num = (int) (strCpf.charAt(i) - 48);
+                num = strCpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
@@ -197,7 +197,7 @@ public class AskValueDialog implements Serializable {
             // Second check digit: the first ten digits, including the typed first check digit, are
             // weighted 11 down to 2.
             for (i = 0; i < 10; i++) {
-                num = (int) (strCpf.charAt(i) - 48);
+                num = strCpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }

@@ -19,7 +19,7 @@ class CloseAppResultRunnable implements Runnable {
      */
     @Override
     public void run() {
-        if (owner.owner.owner.reserveFlag) {
+        if (owner.owner.owner.authenticated) {
             owner.owner.owner.closeRequestDialog();
             if (owner.owner.owner.userLevel.equals("admin")) {
                 // Requires context to be an Activity. Clears this package's preferred-activity

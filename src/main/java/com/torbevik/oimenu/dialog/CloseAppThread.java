@@ -13,9 +13,9 @@ class CloseAppThread extends Thread {
     @Override
     public void run() {
         try {
-            // Authenticates off the UI thread. reserveFlag is written here and read by
+            // Authenticates off the UI thread. authenticated is written here and read by
             // CloseAppResultRunnable, which is posted to the UI thread afterwards.
-            owner.owner.reserveFlag = LoginService.authenticate(owner.owner.passwordEdit.getText().toString(), owner.owner.passwordHash);
+            owner.owner.authenticated = LoginService.authenticate(owner.owner.passwordEdit.getText().toString(), owner.owner.passwordHash);
             AppGlobal.getInstance().getMainActivity().runOnUiThread(new CloseAppResultRunnable(this));
         } catch (Exception e) {
             AppGlobal.getInstance().getMainActivity().runOnUiThread(new CloseAppErrorRunnable(this));

@@ -18,7 +18,7 @@ class LoginResultRunnable implements Runnable {
     @Override
     public void run() {
         owner.owner.owner.closeRequestDialog();
-        if (owner.owner.owner.reserveFlag) {
+        if (owner.owner.owner.authenticated) {
             owner.owner.owner.listener.onTableSelected(-1, "");
             owner.owner.owner.dialog.dismiss();
         } else {

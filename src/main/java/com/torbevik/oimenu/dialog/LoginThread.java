@@ -13,9 +13,9 @@ class LoginThread extends Thread {
     @Override
     public void run() {
         try {
-            // Authenticates off the UI thread. reserveFlag is written here and read by
+            // Authenticates off the UI thread. authenticated is written here and read by
             // LoginResultRunnable, which is posted to the UI thread afterwards.
-            owner.owner.reserveFlag = LoginService.authenticate(owner.owner.passwordEdit.getText().toString(), owner.owner.passwordHash);
+            owner.owner.authenticated = LoginService.authenticate(owner.owner.passwordEdit.getText().toString(), owner.owner.passwordHash);
             AppGlobal.getInstance().getMainActivity().runOnUiThread(new LoginResultRunnable(this));
         } catch (Exception e) {
             AppGlobal.getInstance().getMainActivity().runOnUiThread(new LoginErrorRunnable(this));

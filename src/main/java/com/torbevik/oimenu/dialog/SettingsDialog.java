@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class SettingsDialog implements Serializable, AdapterView.OnItemClickListener, WebServiceTask.WebServiceListener {
 
-    Boolean restricted, reserveFlag;
+    Boolean restricted, authenticated;
     Context context;
     Dialog dialog, requestDialog;
     AppSettingsListener listener;
@@ -73,7 +73,7 @@ public class SettingsDialog implements Serializable, AdapterView.OnItemClickList
         GradientDrawable gd2 = new GradientDrawable();
         gd2.setCornerRadius(4);
         gd2.setColor(Color.rgb(241, 241, 241));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             passwordEdit.setBackground(gd2);
         else
             passwordEdit.setBackgroundDrawable(gd2);

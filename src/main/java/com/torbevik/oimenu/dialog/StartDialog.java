@@ -58,14 +58,14 @@ public class StartDialog implements Serializable, WebServiceTask.WebServiceListe
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(4);
         gd.setColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             userEdit.setBackground(gd);
         else
             userEdit.setBackgroundDrawable(gd);
         GradientDrawable gd2 = new GradientDrawable();
         gd2.setCornerRadius(4);
         gd2.setColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             passwordEdit.setBackground(gd2);
         else
             passwordEdit.setBackgroundDrawable(gd2);

@@ -197,8 +197,8 @@ public class ScoreFragment extends BaseFragment {
 		super.onResume();
 	}
 
-    private void requestFocusOnView(View tiPhone) {
-        if (tiPhone.requestFocus()) {
+    private void requestFocusOnView(View view) {
+        if (view.requestFocus()) {
             // Applies only if focus was actually taken, and forces the keyboard open for the field
             // that needs correction.
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

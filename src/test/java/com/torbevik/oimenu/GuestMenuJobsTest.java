@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The guest's menu jobs (issue 9), run through MainActivity against the stub back-end. */
+/** The guest's menu jobs, run through MainActivity against the stub back-end. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class GuestMenuJobsTest extends AppTest {
 

@@ -784,7 +784,7 @@ public class CartFragment extends BaseFragment implements WebServiceTask.WebServ
 
         addButton = ((carbon.widget.Button) view.findViewById(R.id.btnAdd));
 
-        addButton.setOnClickListener(new AddMoreItemsClickListener(this));
+        addButton.setOnClickListener(new CloseCartClickListener(this));
 
         CloseCartClickListener listener = new CloseCartClickListener(this);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.torbevik.oimenu.Base.AppGlobal;
 
 /**
- * Closes the cart through the main activity, the same as the add-more-items button.
+ * Closes the cart through the main activity: the add-more-items button and the close taps.
  */
 class CloseCartClickListener implements View.OnClickListener {
 
